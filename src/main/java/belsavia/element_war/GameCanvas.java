@@ -169,7 +169,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 		loadRMS();
 		sound = new Sound(context, 23, 9);
 		for (int i = 0; i < 23; i++){
-			sound.createSound(0 + i, R.raw.music_00 + i);
+			sound.createSound(0 + i, R.raw.dx_kaiji + i);
 		}
 		sound.start(0, sound.music, sound.sdds);
 		setST(ST_OPEN);
