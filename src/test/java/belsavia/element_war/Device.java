@@ -175,7 +175,7 @@ public class Device {
             shownDialog = dialog;
             ShadowAlertDialog d = shadowOf(dialog);
             System.out.println("  dialog: " + d.getTitle() + (d.getMessage() == null ? "" : " / " + d.getMessage()));
-            if (d.getItems() != null) {
+            if (dialog.getListView() != null) {
                 for (int k = 0; k < d.getItems().length; k++) {
                     System.out.println("    " + k + ": " + d.getItems()[k]);
                 }
