@@ -1,0 +1,94 @@
+package belsavia.element_war;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+
+import cn.cmgame.billing.api.GameInterface;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 4 and 8: the trial and its unlock, and the bomb shop. */
+public class ShopTest extends GameCase {
+
+    private void waitDialog(String title) {
+        assertTrue(title, device.waitFor(() -> device.dialog() != null
+                && title.equals(String.valueOf(shadowOf(device.dialog()).getTitle())), 50));
+    }
+
+    @Test
+    public void unpaidTrialKeepsModesLockedAndLevelSixAsksToUnlock() {
+        toMenu();
+        device.tap(240, rowY(1));
+        device.tap(240, rowY(2));
+        device.waitFrames(3);
+        assertEquals(GameCanvas.ST_MENU, GameCanvas.gameStatus);
+        assertEquals("别太心急哦！请先试玩元素混战模式！", ShadowToast.getTextOfLatestToast());
+
+        GameEngine.gameRank = 5;
+        device.tap(240, rowY(0));
+        waitStatus(GameCanvas.ST_PLAY);
+        device.tap(240, 400);
+        waitDialog("开启正版");
+        assertEquals(GameCanvas.ST_PAUSE, GameCanvas.gameStatus);
+        device.button(DialogInterface.BUTTON_POSITIVE);
+        device.idle();
+        assertEquals("购买失败！", ShadowToast.getTextOfLatestToast());
+        assertEquals(GameCanvas.ST_MENU, GameCanvas.gameStatus);
+        assertFalse(GameActivity.isPayGame);
+
+        device.tap(240, rowY(0));
+        waitStatus(GameCanvas.ST_PLAY);
+        waitDialog("开启正版");
+        GameInterface.answerPaidForTests(true);
+        device.button(DialogInterface.BUTTON_POSITIVE);
+        device.idle();
+        assertTrue(GameActivity.isPayGame);
+    }
+
+    @Test
+    public void shopListsPacksAndPaysForTheChosenOne() {
+        play(0);
+        device.tap(214, 45);
+        assertEquals(GameCanvas.ST_PAUSE, GameCanvas.gameStatus);
+        waitDialog("购买魔法炸弹");
+        assertEquals("新手炸弹礼包", shadowOf(device.dialog()).getItems()[0]);
+        device.pick(2);
+        waitDialog("购买魔法炸弹2个");
+        device.button(DialogInterface.BUTTON_POSITIVE);
+        device.idle();
+        assertEquals("购买失败！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, GameEngine.boomNumber);
+
+        device.tap(300, 300);
+        assertEquals(GameCanvas.ST_PLAY, GameCanvas.gameStatus);
+        GameInterface.answerPaidForTests(true);
+        device.tap(214, 45);
+        waitDialog("购买魔法炸弹");
+        device.pick(2);
+        waitDialog("购买魔法炸弹2个");
+        device.button(DialogInterface.BUTTON_POSITIVE);
+        device.idle();
+        assertEquals(2, GameEngine.boomNumber);
+        GameEngine.boomNumber = 0;
+        GameCanvas.loadRMS();
+        assertEquals("saved", 2, GameEngine.boomNumber);
+
+        device.tap(300, 300);
+        device.tap(214, 45);
+        waitDialog("购买魔法炸弹");
+        device.pick(0);
+        waitDialog("新手炸弹礼包");
+        device.button(DialogInterface.BUTTON_POSITIVE);
+        device.idle();
+        assertEquals(3, GameEngine.boomNumber);
+        device.tap(300, 300);
+        device.tap(214, 45);
+        waitDialog("购买魔法炸弹");
+        assertEquals("gift bought", "魔法炸弹1个", shadowOf(device.dialog()).getItems()[0]);
+    }
+}
