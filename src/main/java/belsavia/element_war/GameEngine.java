@@ -1411,6 +1411,7 @@ public final class GameEngine
 					  			if (b.x == boardX[j])
 					     			clearHzNums[j]++;
 						board.removeElement(b);
+						i--;
 					}
 					//游戏砖块碰壁检测
 					if ((b.status == 0 || b.status == 2)&& b.y < by - CELL_Y * (y_num - 1))
