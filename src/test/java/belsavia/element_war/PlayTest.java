@@ -33,6 +33,9 @@ public class PlayTest extends GameCase {
         GameEngine.TIME = 1;
         GameEngine.SCORE_MAX = 0;
         startLoop();
+        device.waitFrames(2);
+        assertEquals("a resting brick of type 0, drawn from Data", 0xFFE53935,
+                device.screen().getPixel(GameEngine.boardX[0], GameEngine.boardY[0]));
         device.drag(GameEngine.boardX[4], GameEngine.boardY[3], GameEngine.boardX[2], GameEngine.boardY[2]);
         assertTrue(device.waitFor(() -> at(0, 2) == null && at(2, 2) == null, 100));
         assertTrue(GameEngine.SCORE_MAX >= 200);

@@ -50,43 +50,35 @@ public class ShopTest extends GameCase {
         assertTrue(GameActivity.isPayGame);
     }
 
-    @Test
-    public void shopListsPacksAndPaysForTheChosenOne() {
-        play(0);
+    /** In play: the shop button, a pack from its list, confirm; then a tap resumes play. */
+    private void buy(int item, String title) {
         device.tap(214, 45);
         assertEquals(GameCanvas.ST_PAUSE, GameCanvas.gameStatus);
         waitDialog("购买魔法炸弹");
-        assertEquals("新手炸弹礼包", shadowOf(device.dialog()).getItems()[0]);
-        device.pick(2);
-        waitDialog("购买魔法炸弹2个");
+        device.pick(item);
+        waitDialog(title);
         device.button(DialogInterface.BUTTON_POSITIVE);
         device.idle();
+        device.tap(300, 300);
+        assertEquals(GameCanvas.ST_PLAY, GameCanvas.gameStatus);
+    }
+
+    @Test
+    public void shopListsPacksAndPaysForTheChosenOne() {
+        play(0);
+        buy(2, "购买魔法炸弹2个");
         assertEquals("购买失败！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, GameEngine.boomNumber);
 
-        device.tap(300, 300);
-        assertEquals(GameCanvas.ST_PLAY, GameCanvas.gameStatus);
         GameInterface.answerPaidForTests(true);
-        device.tap(214, 45);
-        waitDialog("购买魔法炸弹");
-        device.pick(2);
-        waitDialog("购买魔法炸弹2个");
-        device.button(DialogInterface.BUTTON_POSITIVE);
-        device.idle();
+        buy(2, "购买魔法炸弹2个");
         assertEquals(2, GameEngine.boomNumber);
         GameEngine.boomNumber = 0;
         GameCanvas.loadRMS();
         assertEquals("saved", 2, GameEngine.boomNumber);
 
-        device.tap(300, 300);
-        device.tap(214, 45);
-        waitDialog("购买魔法炸弹");
-        device.pick(0);
-        waitDialog("新手炸弹礼包");
-        device.button(DialogInterface.BUTTON_POSITIVE);
-        device.idle();
+        buy(0, "新手炸弹礼包");
         assertEquals(3, GameEngine.boomNumber);
-        device.tap(300, 300);
         device.tap(214, 45);
         waitDialog("购买魔法炸弹");
         assertEquals("gift bought", "魔法炸弹1个", shadowOf(device.dialog()).getItems()[0]);
