@@ -44,12 +44,13 @@ public abstract class GameCase {
         assertEquals(GameCanvas.ST_MENU, GameCanvas.gameStatus);
     }
 
-    /** Menu row 0 to 2: loads the mode and taps its first tip away. */
+    /** Menu row 0 to 2: loads the mode and taps its first tip away; no tip comes after it. */
     protected void play(int row) {
         toMenu();
         device.tap(240, rowY(row));
         waitStatus(GameCanvas.ST_PLAY);
         assertEquals(GameEngine.STATE_SPECIAL_HELP, GameEngine.curState);
+        GameEngine.specialHelp = new boolean[] {false, false, false, false};
         device.tap(240, 400);
         assertEquals(GameEngine.STATE_PLAY, GameEngine.curState);
     }

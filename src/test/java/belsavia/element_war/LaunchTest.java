@@ -29,6 +29,7 @@ public class LaunchTest extends GameCase {
         }
         assertTrue(GameCanvas.sound.music && GameCanvas.sound.sdds);
         assertEquals(GameCanvas.ST_OPEN, GameCanvas.gameStatus);
+        GameCanvas.gameIndex = 0;
         device.tap(240, 600);
         assertEquals("too early for the tap", GameCanvas.ST_OPEN, GameCanvas.gameStatus);
         toMenu();

@@ -21,6 +21,7 @@ public class PlayTest extends GameCase {
         assertEquals(0, GameEngine.mode);
         waitStatus(GameCanvas.ST_PLAY);
         assertEquals("first tip", GameEngine.STATE_SPECIAL_HELP, GameEngine.curState);
+        GameEngine.specialHelp = new boolean[] {false, false, false, false};
         device.tap(240, 400);
         assertTrue("rows rise", device.waitFor(() -> GameEngine.board.size() >= 7, 200));
 
