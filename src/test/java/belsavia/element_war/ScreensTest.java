@@ -3,6 +3,7 @@ package belsavia.element_war;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import org.junit.Test;
@@ -44,10 +45,11 @@ public class ScreensTest extends GameCase {
         device.tap(240, rowY(5));
         waitStatus(GameCanvas.ST_ABOUT);
         device.waitFrames(2);
+        Bitmap screen = device.screen();
         int red = 0;
         for (int x = 108; x < 300; x++) {
             for (int y = 140; y < 160; y++) {
-                if (device.screen().getPixel(x, y) == Color.RED) {
+                if (screen.getPixel(x, y) == Color.RED) {
                     red++;
                 }
             }
