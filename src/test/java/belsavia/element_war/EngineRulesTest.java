@@ -22,7 +22,6 @@ public class EngineRulesTest extends GameCase {
     }
 
     private static Brick withSkill(int skill) {
-        GameEngine.EffectV.removeAllElements();
         GameEngine.SCORE_MAX = 0;
         quietRows();
         Brick b = at(3, 1);

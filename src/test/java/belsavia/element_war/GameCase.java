@@ -92,9 +92,11 @@ public abstract class GameCase {
         return b;
     }
 
-    /** Three full bottom rows in which no two touching bricks share a type (types 0 to 3). */
+    /** Three full bottom rows in which no two touching bricks share a type (types 0 to 3), no effects. */
     protected static void quietRows() {
         GameEngine.board.removeAllElements();
+        GameEngine.EffectV.removeAllElements();
+        GameEngine.EffectV2.removeAllElements();
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 7; col++) {
                 put(col, row, (col + 2 * row) % 4);

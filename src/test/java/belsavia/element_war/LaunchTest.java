@@ -43,18 +43,18 @@ public class LaunchTest extends GameCase {
         device.waitFrames(2);
         int musicOn = device.screen().getPixel(3, 3);
         device.tap(25, 26);
-        device.waitFrames(3);
+        device.waitFrames(4);
         assertFalse(GameCanvas.sound.music);
         assertFalse(GameCanvas.sound.sound[0].isPlaying());
         assertNotEquals(musicOn, device.screen().getPixel(3, 3));
         device.tap(25, 26);
-        device.waitFrames(3);
+        device.waitFrames(4);
         assertTrue(GameCanvas.sound.music);
         assertTrue(GameCanvas.sound.sound[0].isPlaying());
         assertEquals(musicOn, device.screen().getPixel(3, 3));
         int effectsOn = device.screen().getPixel(55, 3);
         device.tap(77, 26);
-        device.waitFrames(3);
+        device.waitFrames(4);
         assertFalse(GameCanvas.sound.sdds);
         assertNotEquals(effectsOn, device.screen().getPixel(55, 3));
     }

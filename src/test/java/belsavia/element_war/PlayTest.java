@@ -123,6 +123,7 @@ public class PlayTest extends GameCase {
         device.tap(30, 140);
         assertEquals(1, GameEngine.boomNumber);
         assertTrue(device.waitFor(() -> at(3, 1) == null, 20));
+        stopLoop();
         GameEngine.boomNumber = 0;
         GameCanvas.loadRMS();
         assertEquals("saved", 1, GameEngine.boomNumber);

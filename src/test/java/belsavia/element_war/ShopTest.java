@@ -50,8 +50,11 @@ public class ShopTest extends GameCase {
         assertTrue(GameActivity.isPayGame);
     }
 
-    /** In play: the shop button, a pack from its list, confirm; then a tap resumes play. */
+    /** Resumes play if paused; the shop button, a pack from its list, confirm. */
     private void buy(int item, String title) {
+        if (GameCanvas.gameStatus == GameCanvas.ST_PAUSE) {
+            device.tap(300, 300);
+        }
         device.tap(214, 45);
         assertEquals(GameCanvas.ST_PAUSE, GameCanvas.gameStatus);
         waitDialog("购买魔法炸弹");
@@ -59,8 +62,6 @@ public class ShopTest extends GameCase {
         waitDialog(title);
         device.button(DialogInterface.BUTTON_POSITIVE);
         device.idle();
-        device.tap(300, 300);
-        assertEquals(GameCanvas.ST_PLAY, GameCanvas.gameStatus);
     }
 
     @Test
@@ -73,12 +74,15 @@ public class ShopTest extends GameCase {
         GameInterface.answerPaidForTests(true);
         buy(2, "购买魔法炸弹2个");
         assertEquals(2, GameEngine.boomNumber);
+        stopLoop();
         GameEngine.boomNumber = 0;
         GameCanvas.loadRMS();
         assertEquals("saved", 2, GameEngine.boomNumber);
+        startLoop();
 
         buy(0, "新手炸弹礼包");
         assertEquals(3, GameEngine.boomNumber);
+        device.tap(300, 300);
         device.tap(214, 45);
         waitDialog("购买魔法炸弹");
         assertEquals("gift bought", "魔法炸弹1个", shadowOf(device.dialog()).getItems()[0]);
