@@ -125,7 +125,7 @@ public class Device {
             }
             System.out.println("> " + step.trim());
             switch (w[0]) {
-                case "wait": waitFrames(Integer.parseInt(w[1])); break;
+                case "wait": waitFrames(i(w[1])); break;
                 case "tap": tap(i(w[1]), i(w[2])); break;
                 case "drag": drag(i(w[1]), i(w[2]), i(w[3]), i(w[4])); break;
                 case "back": back(); break;

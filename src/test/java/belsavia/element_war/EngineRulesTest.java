@@ -183,16 +183,12 @@ public class EngineRulesTest extends GameCase {
     @Test
     public void sixtyBricksWarnAndSeventyEnd() {
         engineOnly(device, 0);
-        GameEngine.board.removeAllElements();
-        for (int i = 0; i < 60; i++) {
-            put(i % 7, i / 7, (i % 7 + 2 * (i / 7)) % 4);
-        }
+        quietRows();
+        quietCells(21, 60);
         ticks(1);
         assertTrue(GameCanvas.engine.isDan);
         assertEquals(GameEngine.STATE_PLAY, GameEngine.curState);
-        for (int i = 60; i < 70; i++) {
-            put(i % 7, i / 7, (i % 7 + 2 * (i / 7)) % 4);
-        }
+        quietCells(60, 70);
         ticks(1);
         assertEquals(GameEngine.STATE_GAMROVER, GameEngine.curState);
     }

@@ -97,10 +97,13 @@ public abstract class GameCase {
         GameEngine.board.removeAllElements();
         GameEngine.EffectV.removeAllElements();
         GameEngine.EffectV2.removeAllElements();
-        for (int row = 0; row < 3; row++) {
-            for (int col = 0; col < 7; col++) {
-                put(col, row, (col + 2 * row) % 4);
-            }
+        quietCells(0, 21);
+    }
+
+    /** Grid cells from to to - 1, row by row from the bottom, in the same pattern. */
+    protected static void quietCells(int from, int to) {
+        for (int i = from; i < to; i++) {
+            put(i % 7, i / 7, (i % 7 + 2 * (i / 7)) % 4);
         }
     }
 

@@ -134,12 +134,8 @@ public class PlayTest extends GameCase {
         GameCanvas.top[0][0] = new int[] {2, 900};
         play(0);
         stopLoop();
-        GameEngine.board.removeAllElements();
-        for (int row = 0; row < 10; row++) {
-            for (int col = 0; col < 7; col++) {
-                put(col, row, (col + 2 * row) % 4);
-            }
-        }
+        quietRows();
+        quietCells(21, 70);
         GameEngine.SCORE_MAX = 1234;
         startLoop();
         assertTrue(device.waitFor(() -> GameEngine.curState == GameEngine.STATE_GAMROVER, 20));
