@@ -95,7 +95,8 @@ public class Sound {
 			{
 				return;
 			}
-            sound[soundid].setLooping(true);
+            if (sound[soundid] != null)
+                sound[soundid].setLooping(true);
 		} else {
 			if (!isS) {
 				return;
@@ -145,6 +146,11 @@ public class Sound {
         if (sound[soundid].isPlaying()) {
             // A stopped MediaPlayer must be prepared again before it can play.
             sound[soundid].stop();
+            try {
+                sound[soundid].prepare();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 	}
 
@@ -153,6 +159,11 @@ public class Sound {
 			if (sound[i] != null) {
 				if (sound[i].isPlaying()) {
                     sound[i].stop();
+                    try {
+                        sound[i].prepare();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 				}
 			}
 		}
@@ -169,6 +180,7 @@ public class Sound {
 				}
 
 				// Emptied slots can be filled again by createSound.
+				sound[j].release();
 				sound[j] = null;
 			}
 		}

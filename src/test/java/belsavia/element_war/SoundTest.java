@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 18: the sound manager. */
 public class SoundTest extends GameCase {
@@ -45,5 +48,26 @@ public class SoundTest extends GameCase {
         AudioManager am = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         assertEquals(5 * am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 10,
                 am.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void missingMusicIsSkippedStoppedSoundsPlayAgainAndClearedOnesAreReleased() {
+        Sound s = new Sound(device.activity, 23, 9);
+        s.start(0, true, true);
+        s.createSound(2, R.raw.dx_kaiji + 2);
+        s.createSound(10, R.raw.dx_kaiji + 10);
+        shadowOf(s.sound[2]).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        shadowOf(s.sound[10]).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        s.start(10, true, true);
+        s.stop(10);
+        s.start(10, true, true);
+        assertTrue(s.sound[10].isPlaying());
+        s.start(2, true, true);
+        s.stopAll(0);
+        s.start(2, true, true);
+        assertTrue(s.sound[2].isPlaying());
+        MediaPlayer music = s.sound[2];
+        s.reseleAll();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
     }
 }
