@@ -1184,8 +1184,8 @@ public final class GameEngine
 		switch (curState)
 		{
 			case STATE_PLAY:
-				// Danger is recomputed each tick: cleared here, set again by rankEnd or the MODE_2
-				// checks.
+				// Danger is recomputed each tick: cleared here, set again by rankEnd, the MODE_1 timer
+				// or the MODE_2 checks.
 				isDan = false;
 				rankEnd(mode, gameRank);
 				if (GameCanvas.gameIndex % 1 == 0)
@@ -1222,9 +1222,12 @@ public final class GameEngine
 						modeTime--;
 						//属于危险状态
 						if (modeTime < 300)
+						{
+							isDan = true;
 							GameCanvas.sound.start(12,
 									GameCanvas.sound.music,
 									GameCanvas.sound.sdds);
+						}
 						else
 							isDan = false;
 					}
