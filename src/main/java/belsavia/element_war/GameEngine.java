@@ -168,7 +168,7 @@ public final class GameEngine
 			case STATE_GAMROVER:
 				rby = -580;
 				newRecord = false;
-				for (int i = 0; i < GameCanvas.top.length; i++)
+				for (int i = 0; i < GameCanvas.top[mode].length; i++)
 				{
 					if(SCORE_MAX>GameCanvas.top[mode][i][1])
 						newRecord = true;
