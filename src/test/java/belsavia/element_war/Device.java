@@ -170,8 +170,8 @@ public class Device {
         if (loopFailure != null) {
             throw new AssertionError("the game failed", loopFailure);
         }
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
+        AlertDialog dialog = dialog();
+        if (dialog != null && dialog != shownDialog) {
             shownDialog = dialog;
             ShadowAlertDialog d = shadowOf(dialog);
             System.out.println("  dialog: " + d.getTitle() + (d.getMessage() == null ? "" : " / " + d.getMessage()));
