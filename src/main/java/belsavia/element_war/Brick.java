@@ -42,7 +42,7 @@ public class Brick {
 	final static byte DIS_SD = 2;// 闪电
 	final static byte DIS_HD = 3;// 互动
 	final static byte DIS_BOOM = 4;// 自爆
-	final static byte DIS_NUll = -1;
+	final static byte DIS_NULL = -1;
 	
 
 	final static byte SKILL_BP = 0;// 爆破
@@ -129,7 +129,7 @@ public class Brick {
 	byte skill;// 砖块特殊技能（爆破，横爆，闪电，互动）
 	
 
-	byte disMode = DIS_NUll;// 消除方式
+	byte disMode = DIS_NULL;// 消除方式
 	
 
 	byte lock = LOCK_OFF;// 锁
@@ -150,7 +150,7 @@ public class Brick {
 	public boolean isRemove = false;
 	
 
-	int[] curPont = new int[2];
+	int[] curPoint = new int[2];
 	
 
 	public Brick(short x, short y, byte type, byte status, byte skill, byte lock) {
@@ -175,7 +175,7 @@ public class Brick {
 		this.level = 10;
 		this.link = 0;
 		this.skill = skill;
-		this.disMode = DIS_NUll;
+		this.disMode = DIS_NULL;
 		this.lock = lock;
 		this.isHD = false;
 		this.hdNums = 0;
@@ -186,7 +186,7 @@ public class Brick {
 	
 
 	/**
-	 * Copies all game state from b. isRemove and curPont are not copied.
+	 * Copies all game state from b. isRemove and curPoint are not copied.
 	 */
 	public void copyBrick(Brick b) {
 		this.x = b.x;
@@ -304,7 +304,7 @@ public class Brick {
 			// The clear sound plays on every even frame, so it repeats during the animation.
 			if (index % 2 == 0) {
 				GameCanvas.sound.start(Sound.SOUND_18,
-						GameCanvas.sound.music, GameCanvas.sound.sdds);
+						GameCanvas.sound.music, GameCanvas.sound.effects);
 			}
 			if (++index == Data.f_brick[status].length) {
 				index = 0;
@@ -362,7 +362,7 @@ public class Brick {
 						- 50, 7, 0, 0, 20, GameEngine.SCORE);
 
 				GameCanvas.sound.start(Sound.SOUND_10,
-						GameCanvas.sound.music, GameCanvas.sound.sdds);
+						GameCanvas.sound.music, GameCanvas.sound.effects);
 			}
 			break;
 		case ST_SJ:
@@ -392,7 +392,7 @@ public class Brick {
 		}
 		// Runs on every tick in every status, so an interaction source keeps moving its claimed
 		// tiles.
-		deelHD();
+		dealHD();
 	}
 
 	
@@ -515,34 +515,34 @@ public class Brick {
 				if (skill != SKILL_NULL) {
 					switch (skill) {
 					case SKILL_BP:
-						GameEngine.deelBP(x, y);
+						GameEngine.dealBP(x, y);
 						disMode = DIS_BP;
 						GameEngine.refreshChainTime();
 						GameEngine.setShakeTime(level - 2 + 8);
 						GameCanvas.sound.start(4,
-								GameCanvas.sound.music, GameCanvas.sound.sdds);
+								GameCanvas.sound.music, GameCanvas.sound.effects);
 						break;
 					case SKILL_HY:
-						GameEngine.deelHY(x, y, (byte) 0);
-						GameEngine.deelHY(x, y, (byte) 1);
+						GameEngine.dealHY(x, y, (byte) 0);
+						GameEngine.dealHY(x, y, (byte) 1);
 						disMode = DIS_HY;
 						GameEngine.refreshChainTime();
 						GameEngine.AddBlastEffectList(GameEngine.EffectV, x, 441, 2, 
 								0, 0, level + 1, 0);
 						GameCanvas.sound.start(5,
-								GameCanvas.sound.music, GameCanvas.sound.sdds);
+								GameCanvas.sound.music, GameCanvas.sound.effects);
 						break;
 					case SKILL_SD:
-						GameEngine.deelSD(x, y, (byte) 0);
-						GameEngine.deelSD(x, y, (byte) 1);
-						GameEngine.deelSD(x, y, (byte) 2);
-						GameEngine.deelSD(x, y, (byte) 3);
+						GameEngine.dealSD(x, y, (byte) 0);
+						GameEngine.dealSD(x, y, (byte) 1);
+						GameEngine.dealSD(x, y, (byte) 2);
+						GameEngine.dealSD(x, y, (byte) 3);
 						disMode = DIS_SD;
 						GameEngine.refreshChainTime();
 						GameEngine.AddBlastEffectList(GameEngine.EffectV, x, y, 3, 0,
 								0, level + 1, 0);
 						GameCanvas.sound.start(17,
-								GameCanvas.sound.music, GameCanvas.sound.sdds);
+								GameCanvas.sound.music, GameCanvas.sound.effects);
 						break;
 					case SKILL_HD:
 						GameEngine.AddBlastEffectList(GameEngine.EffectV, x, y,
@@ -580,7 +580,7 @@ public class Brick {
 						disMode = DIS_HD;
 						GameEngine.refreshChainTime();
 						GameCanvas.sound.start(14,
-								GameCanvas.sound.music, GameCanvas.sound.sdds);
+								GameCanvas.sound.music, GameCanvas.sound.effects);
 						break;
 					}
 					// The skill is used up so it does not fire again.
@@ -611,10 +611,10 @@ public class Brick {
 						GameEngine.AddBlastEffectList(GameEngine.EffectV, x, y,
 								1, 0, 0, level + 1, 0);
 						GameCanvas.sound.start(4,
-								GameCanvas.sound.music, GameCanvas.sound.sdds);
+								GameCanvas.sound.music, GameCanvas.sound.effects);
 						break;
 				}
-				if (disMode != DIS_NUll && disMode != DIS_BOOM) {
+				if (disMode != DIS_NULL && disMode != DIS_BOOM) {
 					GameEngine.SCORE_MAX += GameEngine.SCORE;
 					GameEngine.AddBlastEffectList(GameEngine.EffectV2, x - 27 + 5, y
 							+ 6, 7, 0, 0, 20, GameEngine.SCORE);
@@ -627,7 +627,7 @@ public class Brick {
 					GameEngine.AddBlastEffectList(GameEngine.EffectV, x, y, 11, 0,
 							0, 11, 0);
 					GameCanvas.sound.start(20,
-							GameCanvas.sound.music, GameCanvas.sound.sdds);
+							GameCanvas.sound.music, GameCanvas.sound.effects);
 				}
 				GameEngine.AddBlastEffectList(GameEngine.EffectV, x, y, 0, 0, 0,
 						level + 1, 0);
@@ -652,7 +652,7 @@ public class Brick {
 	 * The interaction source pulls each claimed tile along a path around its own x,y. A tile is
 	 * cleared once its path step passes 35.
 	 */
-	public void deelHD() {
+	public void dealHD() {
 		if (!isHD) {
 			return;
 		}
@@ -686,10 +686,10 @@ public class Brick {
 					}
 				}
 			}
-			curPont = GameTools.setLoction_Archimedes(x, y, 35, b.hdMoveIndex,
+			curPoint = GameTools.setLocation_Archimedes(x, y, 35, b.hdMoveIndex,
 					3, 10, true);
-			b.x = (short) curPont[0];
-			b.y = (short) curPont[1];
+			b.x = (short) curPoint[0];
+			b.y = (short) curPoint[1];
 			if (++b.hdMoveIndex > 35) {
 				b.hdMoveIndex = 35;
 				b.setST(ST_NULL);

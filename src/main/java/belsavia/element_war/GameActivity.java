@@ -72,7 +72,7 @@ public class GameActivity extends Activity {
         
         // 获取音效状态
         GameCanvas.sound.music = GameInterface.isMusicEnabled();
-        GameCanvas.sound.sdds = GameInterface.isMusicEnabled();
+        GameCanvas.sound.effects = GameInterface.isMusicEnabled();
     }
 
     private static final float TARGET_HEAP_UTILIZATION = 0.75f;
@@ -849,7 +849,7 @@ public class GameActivity extends Activity {
     protected void onResume() {
         // Skipped on the first resume after onCreate, since isPause starts false.
         if (isPause) {
-            canv.stateSleep();
+            canv.startGameThread();
         }
         super.onResume();
     }

@@ -135,7 +135,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 	{ 84, 380, 101, 47 },
 			{ 296, 380, 101, 47 }, };
 
-	static byte bottonIndex = 0;
+	static byte buttonIndex = 0;
 
 	static short touchX, touchX2, touchX3, touchY, touchY2, touchY3;
 
@@ -171,7 +171,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 		for (int i = 0; i < 23; i++){
 			sound.createSound(0 + i, R.raw.dx_kaiji + i);
 		}
-		sound.start(0, sound.music, sound.sdds);
+		sound.start(0, sound.music, sound.effects);
 		setST(ST_OPEN);
 	}
 
@@ -248,10 +248,10 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 	 * the rest is already sorted. Example: {90,70,50,30,10} with 60 gives {90,70,60,50,30}. A tie
 	 * stays below the older equal score. The table is saved even when nothing changed.
 	 */
-	public static void sortTop(int top[][], int level, int socre) {
-		if (socre > top[4][1]) {
+	public static void sortTop(int top[][], int level, int score) {
+		if (score > top[4][1]) {
 			top[4][0] = level;
-			top[4][1] = socre;
+			top[4][1] = score;
 			for (int i = top.length - 1; i > 0; i--) {
 				if (top[i][1] > top[i - 1][1]) {
 					int temp = top[i - 1][0];
@@ -323,19 +323,19 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 			isMove = false;
 		}
 		if(!isMove && page[0]){
-			moveFinalDis = setLoction(moveFinalDis, 0, 5, index);
+			moveFinalDis = setLocation(moveFinalDis, 0, 5, index);
 			if(++index > 5){
 				index = 5;
 				page[0] = false;
 			}
 		}else if(!isMove && page[1]){
-			moveFinalDis = setLoction(moveFinalDis, -SCREEN_WIDTH, 5, index);
+			moveFinalDis = setLocation(moveFinalDis, -SCREEN_WIDTH, 5, index);
 			if(++index > 5){
 				index = 5;
 				page[1] = false;
 			}
 		}else if(!isMove && page[2]){
-			moveFinalDis = setLoction(moveFinalDis, -SCREEN_WIDTH * 2, 5, index);
+			moveFinalDis = setLocation(moveFinalDis, -SCREEN_WIDTH * 2, 5, index);
 			if(++index > 5){
 				index = 5;
 				page[2] = false;
@@ -472,7 +472,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 		lastStatus = gameStatus;
 		gameStatus = st;
 		index = 0;
-		bottonIndex = 0;
+		buttonIndex = 0;
 		gif_index = 0;
 		gif_index2 = 0;
 		moveTempDis = 0;
@@ -482,11 +482,11 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 		}
 		switch (gameStatus) {
 		case ST_OPEN:
-			sound.start(0, sound.music, sound.sdds);
+			sound.start(0, sound.music, sound.effects);
 			break;
 		case ST_MENU:
 			sound.paused(1);
-			sound.start(0, sound.music, sound.sdds);
+			sound.start(0, sound.music, sound.effects);
 			break;
 		case ST_HELP:
 			engine.curPage = 0;
@@ -561,13 +561,13 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 				sound.paused(0);
 				switch (GameEngine.mode) {
 				case 0:
-					sound.start(1, sound.music, sound.sdds);
+					sound.start(1, sound.music, sound.effects);
 					break;
 				case 1:
-					sound.start(1, sound.music, sound.sdds);
+					sound.start(1, sound.music, sound.effects);
 					break;
 				case 2:
-					sound.start(1, sound.music, sound.sdds);
+					sound.start(1, sound.music, sound.effects);
 					break;
 				default:
 					break;
@@ -606,7 +606,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 		drawImage(buffercanvas, gamepaint, sound.music ? 18 : 19, x, y, 0,
 				20);
 		drawImage(buffercanvas, gamepaint,
-				sound.sdds ? 20 : 21, x + 52, y, 0,
+				sound.effects ? 20 : 21, x + 52, y, 0,
 				20);
 		drawImage(buffercanvas, gamepaint, 55, x + (SCREEN_WIDTH >> 1), y + 135 + 595, 0,
 				3);
@@ -647,12 +647,12 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 				case 7:
 					sound.music = !sound.music;
 					if(sound.music)
-						sound.start(0, sound.music, sound.sdds);
+						sound.start(0, sound.music, sound.effects);
 					else
 						sound.paused(0);
 					break;
 				case 8:
-					sound.sdds = !sound.sdds;
+					sound.effects = !sound.effects;
 					break;
 				default:
 					break;
@@ -674,9 +674,9 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 
 	/**
 	 * Touch positions are scaled from the device size to the logical 480×854 space. For example,
-	 * (540, 960) on a 1080×1920 screen becomes (240, 427). A press records bottonIndex, and a
+	 * (540, 960) on a 1080×1920 screen becomes (240, 427). A press records buttonIndex, and a
 	 * release acts only when it lands in the rectangle with that same index. If a press hits
-	 * nothing, bottonIndex keeps its previous value.
+	 * nothing, buttonIndex keeps its previous value.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -690,7 +690,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 				for (int i = 0; i < posMenu.length; i++) {
 					if (judgeClick(touchX, touchY, posMenu[i][0],
 							posMenu[i][1], posMenu[i][2], posMenu[i][3])) {
-						bottonIndex = (byte) i;
+						buttonIndex = (byte) i;
 					}
 				}
 				break;
@@ -698,7 +698,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 				for (int i = 0; i < posTop.length; i++) {
 					if (judgeClick(touchX, touchY, posTop[i][0], posTop[i][1],
 							posTop[i][2], posTop[i][3])) {
-						bottonIndex = (byte) 0;
+						buttonIndex = (byte) 0;
 					}
 				}
 				break;
@@ -706,7 +706,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 				for (int i = 0; i < posHelp.length; i++) {
 					if (judgeClick(touchX, touchY, posHelp[i][0], posHelp[i][1],
 							posHelp[i][2], posHelp[i][3])) {
-						bottonIndex = (byte) i;
+						buttonIndex = (byte) i;
 					}
 				}
 				break;
@@ -714,7 +714,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 				for (int i = 0; i < posHelp.length; i++) {
 					if (judgeClick(touchX, touchY, posHelp[i][0], posHelp[i][1],
 							posHelp[i][2], posHelp[i][3])) {
-						bottonIndex = (byte) i;
+						buttonIndex = (byte) i;
 					}
 				}
 				break;
@@ -724,7 +724,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 					for (int i = 0; i < posPlay.length; i++) {
 						if (judgeClick(touchX, touchY, posPlay[i][0],
 								posPlay[i][1], posPlay[i][2], posPlay[i][3])) {
-							bottonIndex = (byte) i;
+							buttonIndex = (byte) i;
 						}
 					}
 					
@@ -747,7 +747,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 						if (judgeClick(touchX, touchY, posGameover[i][0],
 								posGameover[i][1], posGameover[i][2],
 								posGameover[i][3])) {
-							bottonIndex = (byte) i;
+							buttonIndex = (byte) i;
 						}
 					}
 					break;
@@ -760,7 +760,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 					if (judgeClick(touchX, touchY, posBackToMenu[i][0],
 							posBackToMenu[i][1], posBackToMenu[i][2],
 							posBackToMenu[i][3])) {
-						bottonIndex = (byte) i;
+						buttonIndex = (byte) i;
 					}
 				}
 				break;
@@ -769,7 +769,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 					if (judgeClick(touchX, touchY, posBackToMenu[i][0],
 							posBackToMenu[i][1], posBackToMenu[i][2],
 							posBackToMenu[i][3])) {
-						bottonIndex = (byte) i;
+						buttonIndex = (byte) i;
 					}
 				}
 				break;
@@ -784,7 +784,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 			case ST_OPEN:
 				if (gameIndex > 30) {
 					setST(ST_MENU);
-					sound.start(11, sound.music, sound.sdds);
+					sound.start(11, sound.music, sound.effects);
 				}
 				break;
 			case ST_MENU:
@@ -793,7 +793,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 							posMenu[i][1], posMenu[i][2], posMenu[i][3])) {
 						// The last row opens the more-games page. Modes 1 and 2 need isPayGame,
 						// and drawMenu additionally refuses them when isDemo is set.
-						if (bottonIndex == i) {
+						if (buttonIndex == i) {
 							if(i == posMenu.length - 1){
 								GameInterface.viewMoreGames(GameActivity.instance);
 							}else{
@@ -809,7 +809,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 									waitTime[0] = 2;
 								}
 							}
-							sound.start(11, sound.music, sound.sdds);
+							sound.start(11, sound.music, sound.effects);
 						}
 					}
 				}
@@ -817,9 +817,9 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 			case ST_TOP:
 				if (judgeClick(touchX3, touchY3, posTop[0][0], posTop[0][1],
 						posTop[0][2], posTop[0][3])) {
-					if (bottonIndex == 0) {
+					if (buttonIndex == 0) {
 						waitTime[0] = 2;
-						sound.start(11, sound.music, sound.sdds);
+						sound.start(11, sound.music, sound.effects);
 						// Leaving with the back button skips committing the drag below.
 						break;
 					}
@@ -832,21 +832,21 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 				break;
 			case ST_HELP:
 				if (judgeClick(touchX3, touchY3, posHelp[0][0], posHelp[0][1],
-						posHelp[0][2], posHelp[0][3]) && bottonIndex == 0) {
+						posHelp[0][2], posHelp[0][3]) && buttonIndex == 0) {
 					waitTime[0] = 2;
 				}else{
 					// Any other tap advances the help page, wrapping from page 6 back to page 1.
 					if(++index > 5)
 						index = 0;
 				}
-				sound.start(11, sound.music, sound.sdds);
+				sound.start(11, sound.music, sound.effects);
 				break;
 			case ST_ABOUT:
 				if (judgeClick(touchX3, touchY3, posHelp[0][0], posHelp[0][1],
 						posHelp[0][2], posHelp[0][3])) {
-					if (bottonIndex == 0) {
+					if (buttonIndex == 0) {
 						waitTime[0] = 2;
-						sound.start(11, sound.music, sound.sdds);
+						sound.start(11, sound.music, sound.effects);
 					}
 				}
 				break;
@@ -855,24 +855,24 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 				case 1:
 					if (judgeClick(touchX, touchY, posPlay[0][0], posPlay[0][1],
 							posPlay[0][2], posPlay[0][3])) {
-						if (bottonIndex == 0) {
+						if (buttonIndex == 0) {
 							sound.music = !sound.music;
 							switch (GameEngine.mode) {
 							case 0:
 								if(sound.music)
-									sound.start(1, sound.music, sound.sdds);
+									sound.start(1, sound.music, sound.effects);
 								else
 									sound.paused(1);
 								break;
 							case 1:
 								if(sound.music)
-									sound.start(1, sound.music, sound.sdds);
+									sound.start(1, sound.music, sound.effects);
 								else
 									sound.paused(1);
 								break;
 							case 2:
 								if(sound.music)
-									sound.start(1, sound.music, sound.sdds);
+									sound.start(1, sound.music, sound.effects);
 								else
 									sound.paused(1);
 								break;
@@ -883,31 +883,31 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 					}
 					if (judgeClick(touchX, touchY, posPlay[1][0], posPlay[1][1],
 							posPlay[1][2], posPlay[1][3])) {
-						if (bottonIndex == 1) {
-							sound.sdds = !sound.sdds;
-							if(sound.sdds)
-								sound.start(11, sound.music, sound.sdds);
+						if (buttonIndex == 1) {
+							sound.effects = !sound.effects;
+							if(sound.effects)
+								sound.start(11, sound.music, sound.effects);
 						}
 					}
 					if (judgeClick(touchX, touchY, posPlay[2][0], posPlay[2][1],
 							posPlay[2][2], posPlay[2][3])) {
-						if (bottonIndex == 2){
+						if (buttonIndex == 2){
 							setST(ST_ISNEW);
-							sound.start(11, sound.music, sound.sdds);
+							sound.start(11, sound.music, sound.effects);
 						}
 					}
 					if (judgeClick(touchX, touchY, posPlay[3][0], posPlay[3][1],
 							posPlay[3][2], posPlay[3][3])) {
-						if (bottonIndex == 3){
+						if (buttonIndex == 3){
 							setST(ST_PAUSE);
-							sound.start(11, sound.music, sound.sdds);
+							sound.start(11, sound.music, sound.effects);
 						}
 					}
 					if (judgeClick(touchX, touchY, posPlay[4][0], posPlay[4][1],
 							posPlay[4][2], posPlay[4][3])) {
-						if (bottonIndex == 4){
+						if (buttonIndex == 4){
 							setST(ST_BACK_TO_MENU);
-							sound.start(11, sound.music, sound.sdds);
+							sound.start(11, sound.music, sound.effects);
 						}
 					}
 					// The shop button pauses play and asks the activity handler with message 1.
@@ -938,12 +938,12 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 					// images.
 					GameEngine.setState((byte) 1);
 					GameEngine.gameHelp = false;
-					sound.start(11, sound.music, sound.sdds);
+					sound.start(11, sound.music, sound.effects);
 					break;
 				case 7:
 					GameEngine.setState((byte) 1);
 					GameEngine.specialHelp[GameEngine.shIndex] = false;
-					sound.start(11, sound.music, sound.sdds);
+					sound.start(11, sound.music, sound.effects);
 					removeBitmap(59);
 					removeBitmap(63);
 					removeBitmap(140 + GameEngine.shIndex);
@@ -953,17 +953,17 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 							posGameover[0][1], posGameover[0][2],
 							posGameover[0][3])) {
 						// Game-over buttons respond only once GameEngine.index equals 10.
-						if (bottonIndex == 0 && GameEngine.index == 10) {
+						if (buttonIndex == 0 && GameEngine.index == 10) {
 							waitTime[0] = 2;
-							sound.start(11, sound.music, sound.sdds);
+							sound.start(11, sound.music, sound.effects);
 						}
 					}
 					if (judgeClick(touchX3, touchY3, posGameover[1][0],
 							posGameover[1][1], posGameover[1][2],
 							posGameover[1][3])) {
-						if (bottonIndex == 1 && GameEngine.index == 10) {
+						if (buttonIndex == 1 && GameEngine.index == 10) {
 							waitTime[1] = 2;
-							sound.start(11, sound.music, sound.sdds);
+							sound.start(11, sound.music, sound.effects);
 						}
 					}
 					break;
@@ -975,7 +975,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 				// Assigned directly instead of through setST, so index, waitTime, lastStatus and
 				// the music keep their values and play resumes where it stopped.
 				gameStatus = ST_PLAY;
-				sound.start(11, sound.music, sound.sdds);
+				sound.start(11, sound.music, sound.effects);
 				removeBitmap(155);
 				removeBitmap(156);
 				removeBitmap(61);
@@ -984,17 +984,17 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 				if (judgeClick(touchX3, touchY3, posBackToMenu[0][0],
 						posBackToMenu[0][1], posBackToMenu[0][2],
 						posBackToMenu[0][3])) {
-					if (bottonIndex == 0) {
+					if (buttonIndex == 0) {
 						waitTime[0] = 2;
-						sound.start(11, sound.music, sound.sdds);
+						sound.start(11, sound.music, sound.effects);
 					}
 				}
 				if (judgeClick(touchX3, touchY3, posBackToMenu[1][0],
 						posBackToMenu[1][1], posBackToMenu[1][2],
 						posBackToMenu[1][3])) {
-					if (bottonIndex == 1) {
+					if (buttonIndex == 1) {
 						waitTime[1] = 2;
-						sound.start(11, sound.music, sound.sdds);
+						sound.start(11, sound.music, sound.effects);
 					}
 				}
 				break;
@@ -1002,17 +1002,17 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 				if (judgeClick(touchX3, touchY3, posBackToMenu[0][0],
 						posBackToMenu[0][1], posBackToMenu[0][2],
 						posBackToMenu[0][3])) {
-					if (bottonIndex == 0) {
+					if (buttonIndex == 0) {
 						waitTime[0] = 2;
-						sound.start(11, sound.music, sound.sdds);
+						sound.start(11, sound.music, sound.effects);
 					}
 				}
 				if (judgeClick(touchX3, touchY3, posBackToMenu[1][0],
 						posBackToMenu[1][1], posBackToMenu[1][2],
 						posBackToMenu[1][3])) {
-					if (bottonIndex == 1) {
+					if (buttonIndex == 1) {
 						waitTime[1] = 2;
-						sound.start(11, sound.music, sound.sdds);
+						sound.start(11, sound.music, sound.effects);
 					}
 				}
 				break;
@@ -1020,7 +1020,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 				// Unlike ST_PAUSE, this goes through setST, so the counters of the screen being
 				// returned to start from zero.
 				setST(lastStatus);
-				sound.start(11, sound.music, sound.sdds);
+				sound.start(11, sound.music, sound.effects);
 				removeBitmap(155);
 				removeBitmap(156);
 				removeBitmap(61);
@@ -1070,7 +1070,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 	public void surfaceCreated(SurfaceHolder holder) {
 		// Starts the loop when the surface appears, unless the activity is paused.
 		if (!GameActivity.isPause) {
-			stateSleep();
+			startGameThread();
 		}
 		System.out.println("surfaceCreated");
 	}
@@ -1222,7 +1222,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 
 	private void exitGame() {
 		// Called on the loop thread, which stops after this call. Cancelling clears isexit and
-		// starts a fresh loop with stateSleep. Confirming ends the process.
+		// starts a fresh loop with startGameThread. Confirming ends the process.
 		GameInterface.exit(GameActivity.instance, new GameInterface.GameExitCallback() {
 			@Override
 			public void onConfirmExit() {
@@ -1232,7 +1232,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 			@Override
 			public void onCancelExit() {
 				isexit = false;
-				stateSleep();
+				startGameThread();
 				Toast.makeText(GameActivity.instance, "取消退出", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -1243,7 +1243,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 	 * A Thread object cannot be started twice, so each resume builds a new one. The thread created
 	 * in the constructor is replaced here before it is ever started.
 	 */
-	public void stateSleep() {
+	public void startGameThread() {
 		gamethread = new TutorialThread(getHolder(), this);
 		threadrun = true;
 		gamethread.start();

@@ -109,7 +109,7 @@ public final class GameEngine
 	static final byte STATE_PLAY = 1;
 	static final byte STATE_PASS = 2;
 	static final byte STATE_GG = 3;
-	static final byte STATE_GAMROVER = 5;
+	static final byte STATE_GAMEOVER = 5;
 	static final byte STATE_GAME_HELP = 6;
 	static final byte STATE_SPECIAL_HELP = 7;
 
@@ -165,7 +165,7 @@ public final class GameEngine
 		{
 			// The result panel starts 580 px above its place. drawGameOver adds 58 px per frame
 			// for 10 frames, ending at 0.
-			case STATE_GAMROVER:
+			case STATE_GAMEOVER:
 				rby = -580;
 				newRecord = false;
 				for (int i = 0; i < GameCanvas.top[mode].length; i++)
@@ -315,47 +315,47 @@ public final class GameEngine
 			if(rank>=0&&rank<5)
 			{
 				speedUpLev = 0;
-				speedDwonLev = 1;
+				speedDownLev = 1;
 			}else
 			if(rank>=5&&rank<15)
 			{
 				speedUpLev = 1;
-				speedDwonLev = 0;
+				speedDownLev = 0;
 			}else
 			if(rank>=15&&rank<20)
 			{
 				speedUpLev = 1;
-				speedDwonLev = 1;
+				speedDownLev = 1;
 			}else
 			if(rank>=20&&rank<30)
 			{
 				speedUpLev = 2;
-				speedDwonLev = 1;
+				speedDownLev = 1;
 			}else
 			if(rank>=30&&rank<45)
 			{
 				speedUpLev = 2;
-				speedDwonLev = 2;
+				speedDownLev = 2;
 			}else
 			if(rank>=45&&rank<50)
 			{
 				speedUpLev = 2;
-				speedDwonLev = 3;
+				speedDownLev = 3;
 			}else
 			if(rank>=50&&rank<80)
 			{
 				speedUpLev = 3;
-				speedDwonLev = 3;
+				speedDownLev = 3;
 			}else
 			if(rank>=80&&rank<90)
 			{
 				speedUpLev = 4;
-				speedDwonLev = 4;
+				speedDownLev = 4;
 			}else
 			if(rank>=90&&rank<98)
 			{
 				speedUpLev = 5;
-				speedDwonLev = 5;
+				speedDownLev = 5;
 			}
 			// When one board's speed level is 0, this pins the turn to the other board so dropping
 			// never waits on a board that never drops.
@@ -363,11 +363,11 @@ public final class GameEngine
 			}break;
 			case MODE_1:{
 				speedUpLev = 1;
-				speedDwonLev = 1;
+				speedDownLev = 1;
 			}break;
 			case MODE_2:{
 				speedUpLev = 1;
-				speedDwonLev = 1;
+				speedDownLev = 1;
 			}break;
 		}
 	}
@@ -527,9 +527,9 @@ public final class GameEngine
 	{
 		// Runs only on the lower board's turn and only when its speed level is nonzero. speedTime
 		// 0 disables the board.
-		if (speedTime[speedDwonLev] != 0&&!turn)
+		if (speedTime[speedDownLev] != 0&&!turn)
 		{
-			if (TIME % speedTime[speedDwonLev] == 0)
+			if (TIME % speedTime[speedDownLev] == 0)
 			{
 				if (downBoard2 == null)
 					downBoard2 = new Brick[x_num];
@@ -710,7 +710,7 @@ public final class GameEngine
 							}
 						}
 							//交换上下砖块集合的掉砖速度
-						if (speedTime[speedDwonLev] > 0)
+						if (speedTime[speedDownLev] > 0)
 								turn = !turn;
 						// The turn passes to the lower board only if that board can drop at all.
 						TIME = 1;
@@ -737,7 +737,7 @@ public final class GameEngine
 	
 	void checkTurn()
 	{
-		if(speedUpLev<=0||speedDwonLev<=0)
+		if(speedUpLev<=0||speedDownLev<=0)
 		{
 			if(speedUpLev==0)
 				turn = false;
@@ -749,7 +749,7 @@ public final class GameEngine
 	final byte BRICK_TYPE = 7;
 	final byte BRICK_PRO = 11;
 	byte speedUpLev = 0; // 上板掉砖的速度
-	byte speedDwonLev = 0; // 下板掉砖的速度
+	byte speedDownLev = 0; // 下板掉砖的速度
 	short[] b_type;
 	/**
 	 * Ticks between drops per speed level. 0 means that board never drops.
@@ -973,7 +973,7 @@ public final class GameEngine
 	 * Clears the eight cells around (x, y), the centre excluded, where the neighbour exists and
 	 * allows removal.
 	 */
-	static void deelBP(int x, int y)
+	static void dealBP(int x, int y)
 	{
 		if (checkAround(x, y, 0) && getBrick(x, y - CELL_Y).canSetNull())
 		{
@@ -1022,7 +1022,7 @@ public final class GameEngine
 	 * Clears the column above (dir 0) or below (dir 1), recursing until the board edge. Other dirs
 	 * do nothing.
 	 */
-	static void deelHY(int x, int y, byte dir)
+	static void dealHY(int x, int y, byte dir)
 	{
 		switch (dir)
 		{
@@ -1033,7 +1033,7 @@ public final class GameEngine
 					getBrick(x, y - CELL_Y).setST((byte) 7);
 				}
 				if (y - CELL_Y > by - CELL_Y * y_num)
-					deelHY(x, y - CELL_Y, dir);
+					dealHY(x, y - CELL_Y, dir);
 				break;
 			case 1:
 				if (checkAround(x, y, dir) && getBrick(x, y + CELL_Y).canSetNull())
@@ -1042,7 +1042,7 @@ public final class GameEngine
 					getBrick(x, y + CELL_Y).setST((byte) 7);
 				}
 				if (y + CELL_Y < by)
-					deelHY(x, y + CELL_Y, dir);
+					dealHY(x, y + CELL_Y, dir);
 				break;
 		}
 	}
@@ -1051,7 +1051,7 @@ public final class GameEngine
 	 * Clears a straight line in one of four directions. It adds a lightning effect on every cell
 	 * up to the edge (row 9 at y 241, column 6 at x 402), even where no brick is.
 	 */
-	static void deelSD(int x, int y, byte dir)
+	static void dealSD(int x, int y, byte dir)
 	{
 		if (dir < 0 || dir > 3)return;
 		switch (dir)
@@ -1066,7 +1066,7 @@ public final class GameEngine
 				{
 					AddBlastEffectList(EffectV, x, y - CELL_Y, EFF_闪电3,
 							0, 0, 11, 0);
-					deelSD(x, y - CELL_Y, dir);
+					dealSD(x, y - CELL_Y, dir);
 				}
 				break;
 			case 1:
@@ -1079,7 +1079,7 @@ public final class GameEngine
 				{
 					AddBlastEffectList(EffectV, x, y + CELL_Y, EFF_闪电3,
 							0, 0, 11, 0);
-					deelSD(x, y + CELL_Y, dir);
+					dealSD(x, y + CELL_Y, dir);
 				}
 				break;
 			case 2:
@@ -1092,7 +1092,7 @@ public final class GameEngine
 				{
 					AddBlastEffectList(EffectV, x - CELL_X, y, EFF_闪电2,
 							0, 0, 11, 0);
-					deelSD(x - CELL_X, y, dir);
+					dealSD(x - CELL_X, y, dir);
 				}
 				break;
 			case 3:
@@ -1105,7 +1105,7 @@ public final class GameEngine
 				{
 					AddBlastEffectList(EffectV, x + CELL_X, y, EFF_闪电2,
 							0, 0, 11, 0);
-					deelSD(x + CELL_X, y, dir);
+					dealSD(x + CELL_X, y, dir);
 				}
 				break;
 		}
@@ -1209,7 +1209,7 @@ public final class GameEngine
 									if (hzH[i] >= 540)
 										GameCanvas.sound.start(22,
 												GameCanvas.sound.music,
-												GameCanvas.sound.sdds);
+												GameCanvas.sound.effects);
 								}
 							break;
 					}
@@ -1226,7 +1226,7 @@ public final class GameEngine
 							isDan = true;
 							GameCanvas.sound.start(12,
 									GameCanvas.sound.music,
-									GameCanvas.sound.sdds);
+									GameCanvas.sound.effects);
 						}
 						else
 							isDan = false;
@@ -1393,7 +1393,7 @@ public final class GameEngine
 									}
 								}
 								//音效
-								GameCanvas.sound.start(3, GameCanvas.sound.music,GameCanvas.sound.sdds);
+								GameCanvas.sound.start(3, GameCanvas.sound.music,GameCanvas.sound.effects);
 							}
 						}
 					}
@@ -1421,8 +1421,8 @@ public final class GameEngine
 					{
 						// A resting brick above the top row is pulled into row 9, into the nearer
 						// free column to the left or right. Ties go left.
-						int tempX = deelMove(b.x, b.y, 2);
-						int tempX2 = deelMove(b.x, b.y, 3);
+						int tempX = dealMove(b.x, b.y, 2);
+						int tempX2 = dealMove(b.x, b.y, 3);
 						if (tempX < bx)tempX = 0;
 						if (tempX2 > bx + CELL_X * (x_num - 1))tempX2 = 0;
 						if (tempX != 0 && tempX2 != 0)
@@ -1475,7 +1475,7 @@ public final class GameEngine
 				screenShake();
 				break;
 			case STATE_GG:
-				deelGG();
+				dealGG();
 				break;
 		}
 		fillScreen(setOffX, setOffY, 102);
@@ -1499,12 +1499,12 @@ public final class GameEngine
 		}
 		if(nRankEnd>=60)
 		{
-			GameCanvas.sound.start(12,GameCanvas.sound.music,GameCanvas.sound.sdds);
+			GameCanvas.sound.start(12,GameCanvas.sound.music,GameCanvas.sound.effects);
 			isDan = true;
 		}
 		if(nRankEnd>=70)
 		{
-			setState(STATE_GAMROVER);
+			setState(STATE_GAMEOVER);
 		}
 		switch (mode)
 		{
@@ -1538,7 +1538,7 @@ public final class GameEngine
 			}break;
 			case MODE_1:{
 					if(modeTime==0)
-						setState(STATE_GAMROVER);
+						setState(STATE_GAMEOVER);
 			}break;
 			case MODE_2:{
 				nRankEnd = 0;
@@ -1550,11 +1550,11 @@ public final class GameEngine
 				// MODE_2: danger once 5 bars are full, game over when all 7 are.
 				if(nRankEnd>=5)
 				{
-					GameCanvas.sound.start(12,GameCanvas.sound.music,GameCanvas.sound.sdds);
+					GameCanvas.sound.start(12,GameCanvas.sound.music,GameCanvas.sound.effects);
 					isDan = true;
 				}
 				if(nRankEnd==hzH.length)
-					setState(STATE_GAMROVER);
+					setState(STATE_GAMEOVER);
 			}break;
 		}
 	}
@@ -1581,15 +1581,15 @@ public final class GameEngine
 					if(b.lock==0)
 					{
 					b.setST((byte) 1);
-					GameCanvas.sound.start(16,GameCanvas.sound.music,GameCanvas.sound.sdds);
+					GameCanvas.sound.start(16,GameCanvas.sound.music,GameCanvas.sound.effects);
 					}else
 					//失败效果
-					GameCanvas.sound.start(21,GameCanvas.sound.music,GameCanvas.sound.sdds);
+					GameCanvas.sound.start(21,GameCanvas.sound.music,GameCanvas.sound.effects);
 				}
 			}
 			else
 			//失败效果
-			GameCanvas.sound.start(21,GameCanvas.sound.music,GameCanvas.sound.sdds);
+			GameCanvas.sound.start(21,GameCanvas.sound.music,GameCanvas.sound.effects);
 		}
 	}
 
@@ -1619,28 +1619,28 @@ public final class GameEngine
 	 * Returns the coordinate of the neighbouring cell in dir when that cell is empty, otherwise 0.
 	 * Callers treat 0 as "no room".
 	 */
-	public int deelMove(int x, int y, int dir)
+	public int dealMove(int x, int y, int dir)
 	{
 		switch (dir)
 		{
 			case 0:
 				if (checkAround2(x, y, dir))
-					deelMove(x, y - CELL_Y, dir);
+					dealMove(x, y - CELL_Y, dir);
 				else return y - CELL_Y;
 				break;
 			case 1:
 				if (checkAround2(x, y, dir))
-					deelMove(x, y + CELL_Y, dir);
+					dealMove(x, y + CELL_Y, dir);
 				else return y + CELL_Y;
 				break;
 			case 2:
 				if (checkAround2(x, y, dir))
-					deelMove(x - CELL_X, y, dir);
+					dealMove(x - CELL_X, y, dir);
 				else return x - CELL_X;
 				break;
 			case 3:
 				if (checkAround2(x, y, dir))
-					deelMove(x + CELL_X, y, dir);
+					dealMove(x + CELL_X, y, dir);
 				else return x + CELL_X;
 				break;
 		}
@@ -1698,9 +1698,9 @@ public final class GameEngine
 					{
 						// The target cell is taken. Room above is preferred, then the nearer of
 						// left and right.
-						int tempX = deelMove(getX(x), getY(y), 2);
-						int tempX2 = deelMove(getX(x), getY(y), 3);
-						int tempY = deelMove(getX(x), getY(y), 0);
+						int tempX = dealMove(getX(x), getY(y), 2);
+						int tempX2 = dealMove(getX(x), getY(y), 3);
+						int tempY = dealMove(getX(x), getY(y), 0);
 						if (tempX < bx)tempX = 0;
 						if (tempX2 > bx + CELL_X * (x_num - 1))tempX2 = 0;
 						if (tempY < by - CELL_Y * (y_num - 1))tempY = 0;
@@ -1784,7 +1784,7 @@ public final class GameEngine
 		drawEffect(c, p, EffectV2);
 		switch (curState)
 		{
-			case STATE_GAMROVER:
+			case STATE_GAMEOVER:
 				drawGameOver(c, p, setOffX, setOffY);
 				break;
 			case STATE_GAME_HELP:
@@ -1864,7 +1864,7 @@ public final class GameEngine
 			if (newRecord&&index == 9)
 				GameCanvas.sound.start(19,
 						GameCanvas.sound.music,
-						GameCanvas.sound.sdds);
+						GameCanvas.sound.effects);
 			index++;
 		} else
 		{
@@ -1988,7 +1988,7 @@ public final class GameEngine
 				break;
 		}
 		GameTools.drawImage(c, p, GameCanvas.sound.music ? 18 : 19, x, y, 0, 20);
-		GameTools.drawImage(c, p, GameCanvas.sound.sdds ? 20 : 21, x + 52, y, 0, 20);
+		GameTools.drawImage(c, p, GameCanvas.sound.effects ? 20 : 21, x + 52, y, 0, 20);
 		GameTools.drawImage(c, p, 22, x + 52 + 52, y, 0, 20);
 		GameTools.drawImage(c, p, 23, x, y + 854, 0, 36);
 		GameTools.drawImage(c, p, 15, x + 480, y + 854, 0, 40);
@@ -2137,7 +2137,7 @@ public final class GameEngine
 	/**
 	 * Stays in STATE_GG for 80 frames before switching the canvas state.
 	 */
-	public void deelGG()
+	public void dealGG()
 	{
 		if (++index == 80)
 		{

@@ -29,7 +29,7 @@ public abstract class GameTools extends SurfaceView{
 	public static final byte FAIL_PAINT = -2;
 	public static final byte FAIL_NULLIMG = -4;
 	public static final byte FAIL_FILE = -5;
-	public static final byte FIAL_SOUND = -6;
+	public static final byte FAIL_SOUND = -6;
 	public static final byte QY_SOUNDOPEN = -7;
 
 	/********** 锚点 ************/
@@ -64,7 +64,7 @@ public abstract class GameTools extends SurfaceView{
 	 */
 	public static final byte QY_HORIZONTAL = 4;
 
-	public static final byte QY_VORIZONTAL = 5;
+	public static final byte QY_VERTICAL = 5;
 
 	public static final int QY_LV = 6;
 
@@ -486,7 +486,7 @@ public abstract class GameTools extends SurfaceView{
 	}
 
 	/** int型比较函数 */
-	public static int qy_MaxInt_Tow(int a, int b) {
+	public static int qy_MaxInt_Two(int a, int b) {
 		int c = 0;
 		if (a > b) {
 			c = a;
@@ -518,7 +518,7 @@ public abstract class GameTools extends SurfaceView{
 		return d;
 	}
 
-	public static int qy_MinInt_Tow(int a, int b) {
+	public static int qy_MinInt_Two(int a, int b) {
 		int c = 0;
 		if (a < b) {
 			c = a;
@@ -732,7 +732,7 @@ public abstract class GameTools extends SurfaceView{
 					mat.postRotate(180);
 					drawImage(g,paint,mat, bitmap[resID], moveX, moveY, w, h);
 					break;
-				case QY_VORIZONTAL:
+				case QY_VERTICAL:
 					moveY += h;
 					mat.setScale(1, -1);
 					drawImage(g,paint,mat, bitmap[resID], moveX, moveY, w, h);
@@ -875,7 +875,7 @@ public abstract class GameTools extends SurfaceView{
 		return color;
 	}
 	/** 计算位移 */
-	public static int setLoction(int x1,int x2,int sumFrame,int nowFrame){
+	public static int setLocation(int x1,int x2,int sumFrame,int nowFrame){
 		if(sumFrame<=nowFrame){
 			return 	x2;
 		}else{
@@ -894,7 +894,7 @@ public abstract class GameTools extends SurfaceView{
 	 * @param type 间隔长度
 	 * @param isFromPoint 是否是从起点运动到终点
 	 * */
-	public static int[] setLoction_Archimedes(int x1,int y1,int sumFrame,int nowFrame ,int circle , int type,boolean isFromPoint){
+	public static int[] setLocation_Archimedes(int x1,int y1,int sumFrame,int nowFrame ,int circle , int type,boolean isFromPoint){
 		int returnPoint[] = new int[2];
 		// 角度转动速率
 		int I = 1023;
@@ -916,9 +916,9 @@ public abstract class GameTools extends SurfaceView{
 			double radian = Math.PI * angle /512;// 角度转换为弧度
 			// The radius grows linearly with the angle, which is what makes the path an
 			// Archimedean spiral.
-			double like = type  * radian; // 求螺线长度
-			returnPoint[0] = (int) (x1 + fangXiangX * Math.cos(radian) * like);
-			returnPoint[1] = (int) (y1 + fangXiangY * Math.sin(radian) * like);
+			double radius = type  * radian; // 求螺线长度
+			returnPoint[0] = (int) (x1 + fangXiangX * Math.cos(radian) * radius);
+			returnPoint[1] = (int) (y1 + fangXiangY * Math.sin(radian) * radius);
 		}
 		return returnPoint;
 	}
@@ -953,7 +953,7 @@ public abstract class GameTools extends SurfaceView{
 						// also mirrors it horizontally: 180 becomes a vertical flip, 90 becomes
 						// MIRROR270, 270 becomes MIRROR90, a horizontal flip becomes none, and a
 						// vertical flip becomes 180.
-						t = isLeft ? QY_VORIZONTAL : (byte) clip[clipIndex][5];
+						t = isLeft ? QY_VERTICAL : (byte) clip[clipIndex][5];
 						break;
 					case QY_90:
 						t = isLeft ? QY_MIRROR270 : (byte) clip[clipIndex][5];
@@ -1004,7 +1004,7 @@ public abstract class GameTools extends SurfaceView{
 					case QY_HORIZONTAL:
 						t = isLeft ? QY_TRANS : (byte) clip[clipIndex][5];
 						break;
-					case QY_VORIZONTAL:
+					case QY_VERTICAL:
 						t = isLeft ? QY_180 : (byte) clip[clipIndex][5];
 						break;
 					default:

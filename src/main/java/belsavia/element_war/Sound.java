@@ -33,7 +33,7 @@ public class Sound {
 	public final static int SOUND_17 = 17;
 	public final static int SOUND_18 = 18;
 	
-	boolean music, sdds;
+	boolean music, effects;
 	private Context context = null;
 	/**
 	 * One player per sound id. A slot stays null until createSound fills it.
@@ -172,7 +172,7 @@ public class Sound {
 	/**
 	 * 清空所有本地保存的音乐句柄
 	 */
-	public void reseleAll() {
+	public void releaseAll() {
 		for (int j = 0; j < sound.length; j++) {
 			if (sound[j] != null) {
 				if (sound[j].isPlaying()) {

@@ -192,7 +192,7 @@ public class EngineRulesTest extends GameCase {
         GameCanvas.top[0] = new int[][] {{9, 500}, {8, 400}, {7, 300}, {6, 200}, {5, 100}};
         GameEngine.SCORE_MAX = 150;
         ticks(1);
-        assertEquals(GameEngine.STATE_GAMROVER, GameEngine.curState);
+        assertEquals(GameEngine.STATE_GAMEOVER, GameEngine.curState);
         assertTrue("a score that enters the ranking is a new record", GameEngine.newRecord);
         assertEquals(150, GameCanvas.top[0][4][1]);
     }

@@ -27,7 +27,7 @@ public class LaunchTest extends GameCase {
         for (int i = 0; i < 23; i++) {
             assertNotNull("sound " + i, GameCanvas.sound.sound[i]);
         }
-        assertTrue(GameCanvas.sound.music && GameCanvas.sound.sdds);
+        assertTrue(GameCanvas.sound.music && GameCanvas.sound.effects);
         assertEquals(GameCanvas.ST_OPEN, GameCanvas.gameStatus);
         GameCanvas.gameIndex = 0;
         device.tap(240, 600);
@@ -55,7 +55,7 @@ public class LaunchTest extends GameCase {
         int effectsOn = device.screen().getPixel(55, 3);
         device.tap(77, 26);
         device.waitFrames(4);
-        assertFalse(GameCanvas.sound.sdds);
+        assertFalse(GameCanvas.sound.effects);
         assertNotEquals(effectsOn, device.screen().getPixel(55, 3));
     }
 

@@ -54,7 +54,7 @@ public class PlayTest extends GameCase {
         stopLoop();
         GameEngine.modeTime = 2;
         startLoop();
-        assertTrue(device.waitFor(() -> GameEngine.curState == GameEngine.STATE_GAMROVER, 50));
+        assertTrue(device.waitFor(() -> GameEngine.curState == GameEngine.STATE_GAMEOVER, 50));
     }
 
     @Test
@@ -70,7 +70,7 @@ public class PlayTest extends GameCase {
             GameEngine.hzH[i] = 540;
         }
         startLoop();
-        assertTrue(device.waitFor(() -> GameEngine.curState == GameEngine.STATE_GAMROVER, 50));
+        assertTrue(device.waitFor(() -> GameEngine.curState == GameEngine.STATE_GAMEOVER, 50));
     }
 
     @Test
@@ -80,7 +80,7 @@ public class PlayTest extends GameCase {
         assertFalse(GameCanvas.sound.music);
         assertFalse(GameCanvas.sound.sound[1].isPlaying());
         device.tap(77, 26);
-        assertFalse(GameCanvas.sound.sdds);
+        assertFalse(GameCanvas.sound.effects);
 
         device.tap(129, 26);
         assertEquals(GameCanvas.ST_ISNEW, GameCanvas.gameStatus);
@@ -138,7 +138,7 @@ public class PlayTest extends GameCase {
         quietCells(21, 70);
         GameEngine.SCORE_MAX = 1234;
         startLoop();
-        assertTrue(device.waitFor(() -> GameEngine.curState == GameEngine.STATE_GAMROVER, 20));
+        assertTrue(device.waitFor(() -> GameEngine.curState == GameEngine.STATE_GAMEOVER, 20));
         assertTrue(GameEngine.newRecord);
         assertEquals(1234, GameCanvas.top[0][0][1]);
         assertEquals(900, GameCanvas.top[0][1][1]);

@@ -41,7 +41,7 @@ public class SoundTest extends GameCase {
         assertFalse(s.sound[10].isPlaying());
         s.stopAll(0);
         assertFalse(s.sound[2].isPlaying());
-        s.reseleAll();
+        s.releaseAll();
         assertNull(s.sound[2]);
 
         s.setLevel(5);
@@ -67,7 +67,7 @@ public class SoundTest extends GameCase {
         s.start(2, true, true);
         assertTrue(s.sound[2].isPlaying());
         MediaPlayer music = s.sound[2];
-        s.reseleAll();
+        s.releaseAll();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
     }
 }
