@@ -227,8 +227,8 @@ public class Brick {
 	
 
 	public void paint(Canvas g, Paint paint) {
-		// Nothing is drawn while gameStatus is 7 or after the tile has been cleared.
-		if (GameCanvas.gameStatus == 7 || status == ST_NULL) {
+		// Nothing is drawn while game is paused (ST_PAUSE) or after the tile has been cleared.
+		if (GameCanvas.gameStatus == GameCanvas.ST_PAUSE || status == ST_NULL) {
 			return;
 		}
 		try {
@@ -353,7 +353,7 @@ public class Brick {
 
 					if (GameEngine.specialHelp[1]) {
 						GameEngine.shIndex = 1;
-						GameEngine.setState((byte) 7);
+						GameEngine.setState(GameEngine.STATE_SPECIAL_HELP);
 					}
 
 				}
@@ -678,7 +678,7 @@ public class Brick {
 				b.setST(ST_HD);
 				b.hdMoveIndex = (byte) GameTools.nextInt(15);
 				// In mode 2, cleared tiles are also counted per column.
-				if (GameEngine.mode == 2) {
+				if (GameEngine.mode == GameEngine.MODE_2) {
 					for (int j = 0; j < GameEngine.boardX.length; j++) {
 						if (b.x == GameEngine.boardX[j]) {
 							GameEngine.clearHzNums[j]++;

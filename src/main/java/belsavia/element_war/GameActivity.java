@@ -106,9 +106,9 @@ public class GameActivity extends Activity {
                         new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface arg0, int arg1) {
-                                // Refusing the unlock returns to state 1. isPop is cleared only
+                                // Refusing the unlock returns to the menu. isPop is cleared only
                                 // while the game is still unpaid.
-                                GameCanvas.setST((byte) 1);
+                                GameCanvas.setST(GameCanvas.ST_MENU);
                                 if (!isPayGame)
                                     GameEngine.isPop = false;
                             }
@@ -766,11 +766,11 @@ public class GameActivity extends Activity {
                 break;
             default: {
                 // Only a failed unlock needs cleanup. It does the same as pressing cancel in the
-                // unlock dialog: back to state 1, and isPop is cleared while the game is still
+                // unlock dialog: back to the menu, and isPop is cleared while the game is still
                 // unpaid.
                 switch (temp_payCode) {
                 case 1:
-                    GameCanvas.setST((byte) 1);
+                    GameCanvas.setST(GameCanvas.ST_MENU);
                     if (!isPayGame)
                         GameEngine.isPop = false;
                     break;
@@ -838,10 +838,10 @@ public class GameActivity extends Activity {
         GameCanvas.sound.paused(0);
         GameCanvas.sound.paused(1);
         GameCanvas.sound.paused(2);
-        // Switches to state 11 only if not already there, so a repeated pause does not set it
+        // Switches to ST_PHONE only if not already there, so a repeated pause does not set it
         // again.
-        if (GameCanvas.gameStatus != 11)
-            GameCanvas.setST((byte) 11);
+        if (GameCanvas.gameStatus != GameCanvas.ST_PHONE)
+            GameCanvas.setST(GameCanvas.ST_PHONE);
         super.onPause();
     }
 

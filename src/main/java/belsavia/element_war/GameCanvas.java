@@ -514,20 +514,20 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 		drawImage(buffercanvas, gamepaint, 59, x + (SCREEN_WIDTH >> 1), y
 				+ (SCREEN_HEIGHT >> 1), 0, 3);
 		switch (GameEngine.mode) {
-		case 0:
+		case GameEngine.MODE_0:
 			drawImage(buffercanvas, gamepaint, 140 + loadIndex, x
 					+ (SCREEN_WIDTH >> 1), y + 500 - 30, 0,
 					33);
 			drawImage(buffercanvas, gamepaint, 63, x, y + 500 - 30
 					- 70, 0, 20);
 			break;
-		case 1:
+		case GameEngine.MODE_1:
 			drawImage(buffercanvas, gamepaint, 144, x + (SCREEN_WIDTH >> 1), y
 					+ 500 - 30, 0, 33);
 			drawImage(buffercanvas, gamepaint, 64, x, y + 500 - 30
 					- 70, 0, 20);
 			break;
-		case 2:
+		case GameEngine.MODE_2:
 			drawImage(buffercanvas, gamepaint, 145, x + (SCREEN_WIDTH >> 1), y
 					+ 500 - 30, 0, 33);
 			drawImage(buffercanvas, gamepaint, 65, x, y + 500 - 30
@@ -560,13 +560,13 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 				setST(ST_PLAY);
 				sound.paused(0);
 				switch (GameEngine.mode) {
-				case 0:
+				case GameEngine.MODE_0:
 					sound.start(1, sound.music, sound.effects);
 					break;
-				case 1:
+				case GameEngine.MODE_1:
 					sound.start(1, sound.music, sound.effects);
 					break;
-				case 2:
+				case GameEngine.MODE_2:
 					sound.start(1, sound.music, sound.effects);
 					break;
 				default:
@@ -720,7 +720,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 				break;
 			case ST_PLAY:
 				switch (GameEngine.curState) {
-				case 1:
+				case GameEngine.STATE_PLAY:
 					for (int i = 0; i < posPlay.length; i++) {
 						if (judgeClick(touchX, touchY, posPlay[i][0],
 								posPlay[i][1], posPlay[i][2], posPlay[i][3])) {
@@ -742,7 +742,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 						engine.touch(touchX, touchY);
 					}
 					break;
-				case 5:
+				case GameEngine.STATE_GAMEOVER:
 					for (int i = 0; i < posGameover.length; i++) {
 						if (judgeClick(touchX, touchY, posGameover[i][0],
 								posGameover[i][1], posGameover[i][2],
@@ -852,25 +852,25 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 				break;
 			case ST_PLAY:
 				switch (GameEngine.curState) {
-				case 1:
+				case GameEngine.STATE_PLAY:
 					if (judgeClick(touchX, touchY, posPlay[0][0], posPlay[0][1],
 							posPlay[0][2], posPlay[0][3])) {
 						if (buttonIndex == 0) {
 							sound.music = !sound.music;
 							switch (GameEngine.mode) {
-							case 0:
+							case GameEngine.MODE_0:
 								if(sound.music)
 									sound.start(1, sound.music, sound.effects);
 								else
 									sound.paused(1);
 								break;
-							case 1:
+							case GameEngine.MODE_1:
 								if(sound.music)
 									sound.start(1, sound.music, sound.effects);
 								else
 									sound.paused(1);
 								break;
-							case 2:
+							case GameEngine.MODE_2:
 								if(sound.music)
 									sound.start(1, sound.music, sound.effects);
 								else
@@ -933,22 +933,22 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 						}
 					}
 					break;
-				case 6:
-					// Any release dismisses the help overlay. State 7 also frees that overlay's
+				case GameEngine.STATE_GAME_HELP:
+					// Any release dismisses the help overlay. Special help also frees that overlay's
 					// images.
-					GameEngine.setState((byte) 1);
+					GameEngine.setState(GameEngine.STATE_PLAY);
 					GameEngine.gameHelp = false;
 					sound.start(11, sound.music, sound.effects);
 					break;
-				case 7:
-					GameEngine.setState((byte) 1);
+				case GameEngine.STATE_SPECIAL_HELP:
+					GameEngine.setState(GameEngine.STATE_PLAY);
 					GameEngine.specialHelp[GameEngine.shIndex] = false;
 					sound.start(11, sound.music, sound.effects);
 					removeBitmap(59);
 					removeBitmap(63);
 					removeBitmap(140 + GameEngine.shIndex);
 					break;
-				case 5:
+				case GameEngine.STATE_GAMEOVER:
 					if (judgeClick(touchX3, touchY3, posGameover[0][0],
 							posGameover[0][1], posGameover[0][2],
 							posGameover[0][3])) {
@@ -1038,7 +1038,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 				break;
 			case ST_PLAY:
 				switch (GameEngine.curState) {
-				case 1:
+				case GameEngine.STATE_PLAY:
 					for(int i = 0;i < GameEngine.board.size();i++){
 						Brick b = (Brick)GameEngine.board.elementAt(i);
 						if(b.isHD){

@@ -263,10 +263,10 @@ public final class GameEngine
 				for (int i = 0; i < boardY.length; i++)
 					boardY[i] = (short) (by - i * CELL_Y);
 				break;
-			// Shows the first special help (state 7) before play while that help is still pending.
+			// Shows the first special help (STATE_SPECIAL_HELP) before play while that help is still pending.
 			case 36:
 				shIndex = 0;
-				setState(specialHelp[0] ? (byte) 7 : 1);
+				setState(specialHelp[0] ? STATE_SPECIAL_HELP : STATE_PLAY);
 				break;
 		}
 	}
@@ -1512,7 +1512,7 @@ public final class GameEngine
 				// The pop-up is raised once per run, guarded by isPop.
 				if(gameRank>4&&!GameActivity.isPayGame&&!isPop)
 				{
-					GameCanvas.setST((byte) 7);
+					GameCanvas.setST(GameCanvas.ST_PAUSE);
 					GameActivity.handler1.sendEmptyMessage(0);
 					isPop = true;
 				}
@@ -1838,7 +1838,7 @@ public final class GameEngine
 
 		GameTools.drawImage(c, p, 52, Data.ui_play_str02[5][0], Data.ui_play_str02[5][1], Data.ui_play_str02[5][2],Data.ui_play_str02[5][3], x + 22, y + 854 - 4, 0, 33);
 		GameTools.drawImage(c, p, 133, x+ 135, y+ 153 + rby, 0, 33);
-		if (mode == 0)
+		if (mode == MODE_0)
 		{
 			drawNumber2(c, p, 81, Data.num_top, gameRank + 1, x + 346 - 70, y + 153 + rby, 0, 40);
 			GameTools.drawImage(c, p, 168, x + 280, y + 155 + rby, 0, 36);
@@ -1872,13 +1872,13 @@ public final class GameEngine
 			{
 				GameCanvas.waitTime[0]--;
 				if(GameCanvas.waitTime[0]==0)
-				GameCanvas.setST((byte) 5);
+				GameCanvas.setST(GameCanvas.ST_LOAD);
 			}
 			if(GameCanvas.waitTime[1]>0)
 			{
 				GameCanvas.waitTime[1]--;
 				if(GameCanvas.waitTime[1]==0)
-				GameCanvas.setST((byte) 8);
+				GameCanvas.setST(GameCanvas.ST_SET_FREE);
 			}
 		}
 	}
@@ -2144,11 +2144,11 @@ public final class GameEngine
 			switch (mode)
 			{
 				case MODE_0:
-					GameCanvas.setST((byte) 8);
+					GameCanvas.setST(GameCanvas.ST_SET_FREE);
 					break;
 				case MODE_1:
 				case MODE_2:
-					GameCanvas.setST((byte) 8);
+					GameCanvas.setST(GameCanvas.ST_SET_FREE);
 					break;
 			}
 		}
