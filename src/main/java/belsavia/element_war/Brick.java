@@ -334,7 +334,7 @@ public class Brick {
 				if (linkNum >= 3) {
 					GameEngine.refreshChainTime();
 					GameEngine.AddBlastEffectList(GameEngine.EffectV2, x, y,
-							10, 0, 0, 20, linkNum);
+							GameEngine.EFF_CHAIN2, 0, 0, 20, linkNum);
 				}
 
 				
@@ -359,7 +359,7 @@ public class Brick {
 				}
 				GameEngine.SCORE_MAX += GameEngine.SCORE;
 				GameEngine.AddBlastEffectList(GameEngine.EffectV2, x - 27 + 5, y + 6
-						- 50, 7, 0, 0, 20, GameEngine.SCORE);
+						- 50, GameEngine.EFF_SCORE, 0, 0, 20, GameEngine.SCORE);
 
 				GameCanvas.sound.start(Sound.SOUND_10,
 						GameCanvas.sound.music, GameCanvas.sound.effects);
@@ -527,7 +527,7 @@ public class Brick {
 						GameEngine.dealHY(x, y, (byte) 1);
 						disMode = DIS_HY;
 						GameEngine.refreshChainTime();
-						GameEngine.AddBlastEffectList(GameEngine.EffectV, x, 441, 2, 
+						GameEngine.AddBlastEffectList(GameEngine.EffectV, x, 441, GameEngine.EFF_火焰,
 								0, 0, level + 1, 0);
 						GameCanvas.sound.start(5,
 								GameCanvas.sound.music, GameCanvas.sound.effects);
@@ -539,14 +539,14 @@ public class Brick {
 						GameEngine.dealSD(x, y, (byte) 3);
 						disMode = DIS_SD;
 						GameEngine.refreshChainTime();
-						GameEngine.AddBlastEffectList(GameEngine.EffectV, x, y, 3, 0,
+						GameEngine.AddBlastEffectList(GameEngine.EffectV, x, y, GameEngine.EFF_闪电, 0,
 								0, level + 1, 0);
 						GameCanvas.sound.start(17,
 								GameCanvas.sound.music, GameCanvas.sound.effects);
 						break;
 					case SKILL_HD:
 						GameEngine.AddBlastEffectList(GameEngine.EffectV, x, y,
-								6, 0, 0, 11, 0);
+								GameEngine.EFF_黑洞, 0, 0, 11, 0);
 						isHD = true;
 						// The interaction tag is 1 to 100, because 0 means unclaimed. It is
 						// re-rolled until no other active source uses the same tag.
@@ -595,7 +595,7 @@ public class Brick {
 				switch (disMode) {
 					case DIS_BP:
 						GameEngine.SCORE = 300;
-						GameEngine.AddBlastEffectList(GameEngine.EffectV, x, y, 1, 0, 0,
+						GameEngine.AddBlastEffectList(GameEngine.EffectV, x, y, GameEngine.EFF_爆破, 0, 0,
 								level + 1, 0);
 						break;
 					case DIS_HY:
@@ -609,7 +609,7 @@ public class Brick {
 						break;
 					case DIS_BOOM:
 						GameEngine.AddBlastEffectList(GameEngine.EffectV, x, y,
-								1, 0, 0, level + 1, 0);
+								GameEngine.EFF_爆破, 0, 0, level + 1, 0);
 						GameCanvas.sound.start(4,
 								GameCanvas.sound.music, GameCanvas.sound.effects);
 						break;
@@ -617,19 +617,19 @@ public class Brick {
 				if (disMode != DIS_NULL && disMode != DIS_BOOM) {
 					GameEngine.SCORE_MAX += GameEngine.SCORE;
 					GameEngine.AddBlastEffectList(GameEngine.EffectV2, x - 27 + 5, y
-							+ 6, 7, 0, 0, 20, GameEngine.SCORE);
+							+ 6, GameEngine.EFF_SCORE, 0, 0, 20, GameEngine.SCORE);
 				}
 
 				
 
 				if (lock == LOCK_ON) {
 					lock = LOCK_OFF;
-					GameEngine.AddBlastEffectList(GameEngine.EffectV, x, y, 11, 0,
+					GameEngine.AddBlastEffectList(GameEngine.EffectV, x, y, GameEngine.EFF_UNLOCK, 0,
 							0, 11, 0);
 					GameCanvas.sound.start(20,
 							GameCanvas.sound.music, GameCanvas.sound.effects);
 				}
-				GameEngine.AddBlastEffectList(GameEngine.EffectV, x, y, 0, 0, 0,
+				GameEngine.AddBlastEffectList(GameEngine.EffectV, x, y, GameEngine.EFF_YM, 0, 0,
 						level + 1, 0);
 				break;
 			case ST_LJ:
@@ -674,7 +674,7 @@ public class Brick {
 			if (b.hdMoveIndex == 0) {
 				GameEngine.SCORE_MAX += 600;
 				GameEngine.AddBlastEffectList(GameEngine.EffectV2, b.x - 27 + 5,
-						b.y + 6, 7, 0, 0, 20, 600);
+						b.y + 6, GameEngine.EFF_SCORE, 0, 0, 20, 600);
 				b.setST(ST_HD);
 				b.hdMoveIndex = (byte) GameTools.nextInt(15);
 				// In mode 2, cleared tiles are also counted per column.

@@ -175,16 +175,16 @@ public final class GameEngine
 				}
 					GameCanvas.sortTop(GameCanvas.top[mode],gameRank,SCORE_MAX);
 				break;
-			// A brick still held by a finger (status 1) is dropped and snapped to the grid, as in
+			// A brick still held by a finger (ST_PITCH_ON) is dropped and snapped to the grid, as in
 			// released(), so it is not left between cells while the help shows.
 			case STATE_GAME_HELP:
 			case STATE_SPECIAL_HELP:
 				for (int i = 0; i < board.size(); i++)
 				{
 					Brick b = board.elementAt(i);
-					if (b.status == 1)
+					if (b.status == Brick.ST_PITCH_ON)
 					{
-						b.setST((byte) 3);
+						b.setST(Brick.ST_DROP);
 						b.x = (short) getX(b.x);
 						b.y = (short) getY(b.y);
 					}
@@ -447,12 +447,12 @@ public final class GameEngine
 			{
 				if (downBoard[i] == null)
 					downBoard[i] = new Brick(boardX[i],
-							(short) (boardY[0] + CELL_Y), rollType(), (byte) 0,
-							(byte) -1, (byte) 0);
+							(short) (boardY[0] + CELL_Y), rollType(), Brick.ST_STOP,
+							Brick.SKILL_NULL, Brick.LOCK_OFF);
 				else
 					downBoard[i].initBrick(boardX[i],
-							(short) (boardY[0] + CELL_Y), rollType(), (byte) 0,
-							(byte) -1, (byte) 0);
+							(short) (boardY[0] + CELL_Y), rollType(), Brick.ST_STOP,
+							Brick.SKILL_NULL, Brick.LOCK_OFF);
 				// Each nextInt(500) is a fresh draw: skill 3 about 1%, then 2%, 3% and 4% of what
 				// remains for skills 2, 1 and 0. Otherwise skill keeps the value initBrick gave
 				// it.
@@ -460,16 +460,16 @@ public final class GameEngine
 				{
 					case MODE_1:{
 							if(GameTools.nextInt(500)<5)
-								downBoard[i].skill = 3;
+								downBoard[i].skill = Brick.SKILL_HD;
 							else
 							if(GameTools.nextInt(500)<10)
-								downBoard[i].skill = 2;
+								downBoard[i].skill = Brick.SKILL_SD;
 							else
 							if(GameTools.nextInt(500)<15)
-								downBoard[i].skill = 1;
+								downBoard[i].skill = Brick.SKILL_HY;
 							else
 							if(GameTools.nextInt(500)<20)
-								downBoard[i].skill = 0;
+								downBoard[i].skill = Brick.SKILL_BP;
 					}break;
 				}
 				// A column takes the new brick only if no resting, blinking or held brick (status
@@ -481,7 +481,7 @@ public final class GameEngine
 					Brick b = board.elementAt(j);
 					if (b.x >= boardX[i] - CELL_X / 2&& b.x <= (boardX[i] + CELL_X / 2)&&// x轴方向
 							 b.y >= boardY[y_num - 1] - CELL_Y / 2&& b.y <= (boardY[y_num - 1] + CELL_Y / 2)&&// y轴方向
-							(b.status == 0||b.status == 2||b.status == 1))//符合状态
+							(b.status == Brick.ST_STOP||b.status == Brick.ST_BLINK||b.status == Brick.ST_PITCH_ON))//符合状态
 						canAdd[i] = false;
 				}
 			}
@@ -490,7 +490,7 @@ public final class GameEngine
 			{
 				//随机一个位置出现彩色麻雀
 				int id = GameTools.nextInt(7);
-				downBoard[id].lock = 1;
+				downBoard[id].lock = Brick.LOCK_ON;
 				//问号说明
 				if(specialHelp[2])
 				{
@@ -511,12 +511,12 @@ public final class GameEngine
 		for (int i = 0; i < x_num; i++)
 			if (canAdd[i])
 			{
-				Brick temp = new Brick((short) 0, (short) 0, (byte) -1,
-						(byte) -1, (byte) -1, (byte) 0);
+				Brick temp = new Brick((short) 0, (short) 0, Brick.TYPE_NULL,
+						Brick.ST_NULL, Brick.SKILL_NULL, Brick.LOCK_OFF);
 				temp.copyBrick(downBoard[i]);
 				board.addElement(temp);
 				downBoard[i].initBrick(boardX[i], (short) (boardY[0] + CELL_Y),
-						(byte) -1, (byte) -1, (byte) -1, (byte) 0);
+						Brick.TYPE_NULL, Brick.ST_NULL, Brick.SKILL_NULL, Brick.LOCK_OFF);
 				canAdd[i] = false;
 			}
 	}
@@ -538,25 +538,25 @@ public final class GameEngine
 					if (downBoard2[i] == null)
 						downBoard2[i] = new Brick(boardX[i],
 								(short) (boardY[0] + CELL_Y), rollType(),
-								(byte) 0, (byte) -1, (byte) 0);
+								Brick.ST_STOP, Brick.SKILL_NULL, Brick.LOCK_OFF);
 					else
 						downBoard2[i].initBrick(boardX[i],
 								(short) (boardY[0] + CELL_Y), rollType(),
-								(byte) 0, (byte) -1, (byte) 0);
+								Brick.ST_STOP, Brick.SKILL_NULL, Brick.LOCK_OFF);
 					switch (mode)
 					{
 						case MODE_1:{
 								if(GameTools.nextInt(500)<5)
-									downBoard2[i].skill = 3;
+									downBoard2[i].skill = Brick.SKILL_HD;
 								else
 								if(GameTools.nextInt(500)<10)
-									downBoard2[i].skill = 2;
+									downBoard2[i].skill = Brick.SKILL_SD;
 								else
 								if(GameTools.nextInt(500)<15)
-									downBoard2[i].skill = 1;
+									downBoard2[i].skill = Brick.SKILL_HY;
 								else
 								if(GameTools.nextInt(500)<20)
-									downBoard2[i].skill = 0;
+									downBoard2[i].skill = Brick.SKILL_BP;
 						}break;
 					}
 					canAdd2[i] = true;
@@ -565,7 +565,7 @@ public final class GameEngine
 						Brick b = board.elementAt(j);
 						if (b.x >= boardX[i] - CELL_X / 2&& b.x <= (boardX[i] + CELL_X / 2)&&// x轴方向
 								 b.y >= boardY[y_num - 1] - CELL_Y / 2&& b.y <= (boardY[y_num - 1] + CELL_Y / 2)&&// y轴方向
-								(b.status == 0||b.status == 2||b.status == 1))//符合状态
+								(b.status == Brick.ST_STOP||b.status == Brick.ST_BLINK||b.status == Brick.ST_PITCH_ON))//符合状态
 							canAdd2[i] = false;
 					}
 				}
@@ -573,7 +573,7 @@ public final class GameEngine
 				{
 					//随机一个位置出现彩色麻雀
 					int id = GameTools.nextInt(7);
-					downBoard2[id].lock = 1;
+					downBoard2[id].lock = Brick.LOCK_ON;
 					//问号说明
 					if(specialHelp[2])
 					{
@@ -597,12 +597,12 @@ public final class GameEngine
 		for (int i = 0; i < x_num; i++)
 			if (canAdd2[i])
 			{
-				Brick temp = new Brick((short) 0, (short) 0, (byte) -1,
-						(byte) -1, (byte) -1, (byte) 0);
+				Brick temp = new Brick((short) 0, (short) 0, Brick.TYPE_NULL,
+						Brick.ST_NULL, Brick.SKILL_NULL, Brick.LOCK_OFF);
 				temp.copyBrick(downBoard2[i]);
 				board.addElement(temp);
 				downBoard2[i].initBrick(boardX[i], (short) (boardY[0] + CELL_Y),
-						(byte) -1, (byte) -1, (byte) -1, (byte) 0);
+						Brick.TYPE_NULL, Brick.ST_NULL, Brick.SKILL_NULL, Brick.LOCK_OFF);
 				canAdd2[i] = false;
 			}
 	}
@@ -610,8 +610,8 @@ public final class GameEngine
 	boolean[] canDrop = new boolean[7];
 
 	/**
-	 * The upper row is generated on its turn, then waits 50 ticks before falling. Status 6 is set
-	 * at tick 20 and status 3 at tick 50, when columns are checked for room.
+	 * The upper row is generated on its turn, then waits 50 ticks before falling. ST_SHAKE is set
+	 * at tick 20 and ST_DROP at tick 50, when columns are checked for room.
 	 */
 	public void checkUpBoard()
 	{
@@ -626,15 +626,15 @@ public final class GameEngine
 					for (int i = 0; i < 7; i++)
 					{
 						// Existing slots are re-rolled only after their previous brick has left
-						// (status -1). Otherwise the pending brick is kept.
+						// (ST_NULL). Otherwise the pending brick is kept.
 						if (upBoard[i] == null)
 							upBoard[i] = new Brick(boardX[i],
 									(short) (boardY[y_num - 1] - CELL_Y - 40),
-									rollType(), (byte) 0, (byte) -1, (byte) 0);
-						else if(upBoard[i].status==-1)
+									rollType(), Brick.ST_STOP, Brick.SKILL_NULL, Brick.LOCK_OFF);
+						else if(upBoard[i].status == Brick.ST_NULL)
 							upBoard[i].initBrick(boardX[i],
 									(short) (boardY[y_num - 1] - CELL_Y - 40),
-									rollType(), (byte) 0, (byte) -1, (byte) 0);
+									rollType(), Brick.ST_STOP, Brick.SKILL_NULL, Brick.LOCK_OFF);
 						switch (mode)
 						{
 							case MODE_0:{
@@ -642,7 +642,7 @@ public final class GameEngine
 								// once per arming of lockTeach.
 								if(gameRank==10&&lockTeach&&i==4)
 								{
-									upBoard[i].lock = 1;
+									upBoard[i].lock = Brick.LOCK_ON;
 									//问号说明
 									if(specialHelp[2])
 									{
@@ -654,23 +654,23 @@ public final class GameEngine
 							}break;
 							case MODE_1:{
 								if(GameTools.nextInt(500)<5)
-									upBoard[i].skill = 3;
+									upBoard[i].skill = Brick.SKILL_HD;
 								else
 								if(GameTools.nextInt(500)<10)
-									upBoard[i].skill = 2;
+									upBoard[i].skill = Brick.SKILL_SD;
 								else
 								if(GameTools.nextInt(500)<15)
-									upBoard[i].skill = 1;
+									upBoard[i].skill = Brick.SKILL_HY;
 								else
 								if(GameTools.nextInt(500)<20)
-									upBoard[i].skill = 0;
+									upBoard[i].skill = Brick.SKILL_BP;
 							}break;
 						}
 					}
 					if (addLockBird())
 					{
 						int id = GameTools.nextInt(7);
-						upBoard[id].lock = 1;
+						upBoard[id].lock = Brick.LOCK_ON;
 					}
 					// Starts the 50-tick wait; no new upper row is generated until it ends.
 					waitTime = 0;
@@ -684,8 +684,8 @@ public final class GameEngine
 					if(waitTime==20)
 					{
 						for (int i = 0; i < x_num; i++)
-							if (upBoard[i].status != 6)
-								upBoard[i].setST((byte) 6);
+							if (upBoard[i].status != Brick.ST_SHAKE)
+								upBoard[i].setST(Brick.ST_SHAKE);
 					}else
 					if(waitTime==50)
 					{
@@ -693,8 +693,8 @@ public final class GameEngine
 						// drop.
 						for (int i = 0; i < x_num; i++)
 						{
-							if (upBoard[i].status != 3)
-								upBoard[i].setST((byte) 3);
+							if (upBoard[i].status != Brick.ST_DROP)
+								upBoard[i].setST(Brick.ST_DROP);
 							canDrop[i] = true;
 							for (int j = 0; j < board.size(); j++)
 							{
@@ -705,7 +705,7 @@ public final class GameEngine
 										b.y >= boardY[y_num - 1] - CELL_Y / 2
 										&& b.y <= (boardY[y_num - 1] + CELL_Y / 2)
 										&&// y轴方向
-										(b.status == 0 || b.status == 2 || b.status == 1))//符合状态
+										(b.status == Brick.ST_STOP || b.status == Brick.ST_BLINK || b.status == Brick.ST_PITCH_ON))//符合状态
 									canDrop[i] = false;
 							}
 						}
@@ -726,11 +726,11 @@ public final class GameEngine
 		for (int i = 0; i < x_num; i++)
 			if (canDrop[i])
 			{
-				Brick temp = new Brick((short) 0, (short) 0, (byte) -1,
-						(byte) -1, (byte) -1, (byte) 0);
+				Brick temp = new Brick((short) 0, (short) 0, Brick.TYPE_NULL,
+						Brick.ST_NULL, Brick.SKILL_NULL, Brick.LOCK_OFF);
 				temp.copyBrick(upBoard[i]);
 				board.addElement(temp);
-				upBoard[i].initBrick(boardX[i], (short) (boardY[y_num - 1] - CELL_Y - 14), (byte) -1, (byte) -1, (byte) -1, (byte) 0);
+				upBoard[i].initBrick(boardX[i], (short) (boardY[y_num - 1] - CELL_Y - 14), Brick.TYPE_NULL, Brick.ST_NULL, Brick.SKILL_NULL, Brick.LOCK_OFF);
 				canDrop[i] = false;
 			}
 	}
@@ -774,7 +774,7 @@ public final class GameEngine
 		for (int i = 0; i < board.size(); i++)
 		{
 			Brick b = board.elementAt(i);
-			if (b.lock == 1)
+			if (b.lock == Brick.LOCK_ON)
 				num++;
 		}
 		// Cap on locked bricks already on the board: (lockLev-1)*3+5, giving 5, 8 and 11 for
@@ -977,44 +977,44 @@ public final class GameEngine
 	{
 		if (checkAround(x, y, 0) && getBrick(x, y - CELL_Y).canSetNull())
 		{
-			getBrick(x, y - CELL_Y).disMode = 0;
-			getBrick(x, y - CELL_Y).setST((byte) -1);
+			getBrick(x, y - CELL_Y).disMode = Brick.DIS_BP;
+			getBrick(x, y - CELL_Y).setST(Brick.ST_NULL);
 		}
 		if (checkAround(x, y, 1) && getBrick(x, y + CELL_Y).canSetNull())
 		{
-			getBrick(x, y + CELL_Y).disMode = 0;
-			getBrick(x, y + CELL_Y).setST((byte) -1);
+			getBrick(x, y + CELL_Y).disMode = Brick.DIS_BP;
+			getBrick(x, y + CELL_Y).setST(Brick.ST_NULL);
 		}
 		if (checkAround(x, y, 2) && getBrick(x - CELL_X, y).canSetNull())
 		{
-			getBrick(x - CELL_X, y).disMode = 0;
-			getBrick(x - CELL_X, y).setST((byte) -1);
+			getBrick(x - CELL_X, y).disMode = Brick.DIS_BP;
+			getBrick(x - CELL_X, y).setST(Brick.ST_NULL);
 		}
 		if (checkAround(x, y, 3) && getBrick(x + CELL_X, y).canSetNull())
 		{
-			getBrick(x + CELL_X, y).disMode = 0;
-			getBrick(x + CELL_X, y).setST((byte) -1);
+			getBrick(x + CELL_X, y).disMode = Brick.DIS_BP;
+			getBrick(x + CELL_X, y).setST(Brick.ST_NULL);
 		}
 
 		if (checkAround(x, y - CELL_Y, 2) && getBrick(x - CELL_X, y - CELL_Y).canSetNull())
 		{
-			getBrick(x - CELL_X, y - CELL_Y).disMode = 0;
-			getBrick(x - CELL_X, y - CELL_Y).setST((byte) -1);
+			getBrick(x - CELL_X, y - CELL_Y).disMode = Brick.DIS_BP;
+			getBrick(x - CELL_X, y - CELL_Y).setST(Brick.ST_NULL);
 		}
 		if (checkAround(x, y - CELL_Y, 3) && getBrick(x + CELL_X, y - CELL_Y).canSetNull())
 		{
-			getBrick(x + CELL_X, y - CELL_Y).disMode = 0;
-			getBrick(x + CELL_X, y - CELL_Y).setST((byte) -1);
+			getBrick(x + CELL_X, y - CELL_Y).disMode = Brick.DIS_BP;
+			getBrick(x + CELL_X, y - CELL_Y).setST(Brick.ST_NULL);
 		}
 		if (checkAround(x, y + CELL_Y, 2) && getBrick(x - CELL_X, y + CELL_Y).canSetNull())
 		{
-			getBrick(x - CELL_X, y + CELL_Y).disMode = 0;
-			getBrick(x - CELL_X, y + CELL_Y).setST((byte) -1);
+			getBrick(x - CELL_X, y + CELL_Y).disMode = Brick.DIS_BP;
+			getBrick(x - CELL_X, y + CELL_Y).setST(Brick.ST_NULL);
 		}
 		if (checkAround(x, y + CELL_Y, 3) && getBrick(x + CELL_X, y + CELL_Y).canSetNull())
 		{
-			getBrick(x + CELL_X, y + CELL_Y).disMode = 0;
-			getBrick(x + CELL_X, y + CELL_Y).setST((byte) -1);
+			getBrick(x + CELL_X, y + CELL_Y).disMode = Brick.DIS_BP;
+			getBrick(x + CELL_X, y + CELL_Y).setST(Brick.ST_NULL);
 		}
 	}
 
@@ -1029,8 +1029,8 @@ public final class GameEngine
 			case 0:
 				if (checkAround(x, y, dir) && getBrick(x, y - CELL_Y).canSetNull())
 				{
-					getBrick(x, y - CELL_Y).disMode = 1;
-					getBrick(x, y - CELL_Y).setST((byte) 7);
+					getBrick(x, y - CELL_Y).disMode = Brick.DIS_HY;
+					getBrick(x, y - CELL_Y).setST(Brick.ST_SJ);
 				}
 				if (y - CELL_Y > by - CELL_Y * y_num)
 					dealHY(x, y - CELL_Y, dir);
@@ -1038,8 +1038,8 @@ public final class GameEngine
 			case 1:
 				if (checkAround(x, y, dir) && getBrick(x, y + CELL_Y).canSetNull())
 				{
-					getBrick(x, y + CELL_Y).disMode = 1;
-					getBrick(x, y + CELL_Y).setST((byte) 7);
+					getBrick(x, y + CELL_Y).disMode = Brick.DIS_HY;
+					getBrick(x, y + CELL_Y).setST(Brick.ST_SJ);
 				}
 				if (y + CELL_Y < by)
 					dealHY(x, y + CELL_Y, dir);
@@ -1059,8 +1059,8 @@ public final class GameEngine
 			case 0:
 				if (checkAround(x, y, dir) && getBrick(x, y - CELL_Y).canSetNull())
 				{
-					getBrick(x, y - CELL_Y).disMode = 2;
-					getBrick(x, y - CELL_Y).setST((byte) 8);
+					getBrick(x, y - CELL_Y).disMode = Brick.DIS_SD;
+					getBrick(x, y - CELL_Y).setST(Brick.ST_LJ);
 				}
 				if (y - CELL_Y >= by - CELL_Y * (y_num - 1))
 				{
@@ -1072,8 +1072,8 @@ public final class GameEngine
 			case 1:
 				if (checkAround(x, y, dir) && getBrick(x, y + CELL_Y).canSetNull())
 				{
-					getBrick(x, y + CELL_Y).disMode = 2;
-					getBrick(x, y + CELL_Y).setST((byte) 8);
+					getBrick(x, y + CELL_Y).disMode = Brick.DIS_SD;
+					getBrick(x, y + CELL_Y).setST(Brick.ST_LJ);
 				}
 				if (y + CELL_Y <= by)
 				{
@@ -1085,8 +1085,8 @@ public final class GameEngine
 			case 2:
 				if (checkAround(x, y, dir) && getBrick(x - CELL_X, y).canSetNull())
 				{
-					getBrick(x - CELL_X, y).disMode = 2;
-					getBrick(x - CELL_X, y).setST((byte) 8);
+					getBrick(x - CELL_X, y).disMode = Brick.DIS_SD;
+					getBrick(x - CELL_X, y).setST(Brick.ST_LJ);
 				}
 				if ((x - CELL_X) >= bx )
 				{
@@ -1098,8 +1098,8 @@ public final class GameEngine
 			case 3:
 				if (checkAround(x, y, dir) && getBrick(x + CELL_X, y).canSetNull())
 				{
-					getBrick(x + CELL_X, y).disMode = 2;
-					getBrick(x + CELL_X, y).setST((byte) 8);
+					getBrick(x + CELL_X, y).disMode = Brick.DIS_SD;
+					getBrick(x + CELL_X, y).setST(Brick.ST_LJ);
 				}
 				if (x + CELL_X <= bx + CELL_X * (x_num - 1))
 				{
@@ -1150,8 +1150,8 @@ public final class GameEngine
 		for (int i = 0; i < board.size(); i++)
 		{
 			Brick b = board.elementAt(i);
-			if (b.status == 2)
-				b.setST((byte) 0);
+			if (b.status == Brick.ST_BLINK)
+				b.setST(Brick.ST_STOP);
 		}
 		// Needs at least two bricks because the random bound is size-1. Up to three tries, so
 		// fewer than three may start blinking.
@@ -1160,8 +1160,8 @@ public final class GameEngine
 			{
 				int id = GameTools.nextInt(board.size() - 1);
 				Brick b = board.elementAt(id);
-				if (b.status == 0)
-					b.setST((byte) 2);
+				if (b.status == Brick.ST_STOP)
+					b.setST(Brick.ST_BLINK);
 			}
 	}
 
@@ -1174,8 +1174,8 @@ public final class GameEngine
 		{
 			if (board.elementAt(i) == null)
 				continue;
-			getBrick(board.elementAt(i).x, board.elementAt(i).y).disMode = 4;
-			getBrick(board.elementAt(i).x, board.elementAt(i).y).setST((byte) -1);
+			getBrick(board.elementAt(i).x, board.elementAt(i).y).disMode = Brick.DIS_BOOM;
+			getBrick(board.elementAt(i).x, board.elementAt(i).y).setST(Brick.ST_NULL);
 		}
 	}
 	
@@ -1295,8 +1295,8 @@ public final class GameEngine
 					//游戏内砖块下降检测
 					if (!checkAround(b.x, b.y, 1))
 					{
-						if (b.status == 0 && b.y < by)
-							b.setST((byte) 3);
+						if (b.status == Brick.ST_STOP && b.y < by)
+							b.setST(Brick.ST_DROP);
 						b.drop();
 					}
 					//游戏内砖块的碰撞检测
@@ -1348,9 +1348,9 @@ public final class GameEngine
 					// Any brick outside these statuses vetoes generating the first board this
 					// tick. The flag was set true before the collision pass.
 					Brick b = board.elementAt(i);
-					if (b.status != 0 && b.status != 2
-							&& b.status != 5 && b.status != 1&& b.status != 3&& b.status != 9
-							&& b.status != 7 && b.status != 8)
+					if (b.status != Brick.ST_STOP && b.status != Brick.ST_BLINK
+							&& b.status != Brick.ST_CLEAR_UP && b.status != Brick.ST_PITCH_ON&& b.status != Brick.ST_DROP&& b.status != Brick.ST_HD
+							&& b.status != Brick.ST_SJ && b.status != Brick.ST_LJ)
 						checkDownBoard = false;
 				}
 				//下板砖块是否生产
@@ -1368,9 +1368,9 @@ public final class GameEngine
 					{
 						// Chain marking runs only when everything has settled.
 						Brick b = board.elementAt(i);
-						if (b.link > 0 && (b.status == 0 || b.status == 2))
+						if (b.link > 0 && (b.status == Brick.ST_STOP || b.status == Brick.ST_BLINK))
 						{
-							b.setST((byte) 5);
+							b.setST(Brick.ST_CLEAR_UP);
 							int num = 0;
 							for (int j = 0; j < board.size(); j++)
 							{
@@ -1386,7 +1386,7 @@ public final class GameEngine
 								for (int j = 0; j < board.size(); j++)
 								{
 									Brick bb = board.elementAt(j);
-									if (b != bb && bb.link == b.link&& bb.status == 5)
+									if (b != bb && bb.link == b.link&& bb.status == Brick.ST_CLEAR_UP)
 									{
 										bb.index = (byte) GameTools.nextInt(Data.f_brick[bb.status].length - 1);
 										bb.index2 = 0;
@@ -1406,7 +1406,7 @@ public final class GameEngine
 				{
 					Brick b = board.elementAt(i);
 					//游戏砖块是否进入死亡状态
-					if (b.status == -1 && b.skill == -1&&!b.isHD)
+					if (b.status == Brick.ST_NULL && b.skill == Brick.SKILL_NULL&&!b.isHD)
 					{
 						// Counts bricks removed this tick per column for the MODE_2 bars.
 						if(mode==MODE_2)
@@ -1417,7 +1417,7 @@ public final class GameEngine
 						i--;
 					}
 					//游戏砖块碰壁检测
-					if ((b.status == 0 || b.status == 2)&& b.y < by - CELL_Y * (y_num - 1))
+					if ((b.status == Brick.ST_STOP || b.status == Brick.ST_BLINK)&& b.y < by - CELL_Y * (y_num - 1))
 					{
 						// A resting brick above the top row is pulled into row 9, into the nearer
 						// free column to the left or right. Ties go left.
@@ -1575,12 +1575,12 @@ public final class GameEngine
 				(!checkAround(b.x, b.y, 2)&& b.x > bx) ||//左方无物体，x坐标大于极限值
 				(!checkAround(b.x, b.y, 3)&& b.x < 378))//右方无物体，x坐标小于极限值
 			{
-				if(b.status == 0||b.status == 2||b.status == 1)
+				if(b.status == Brick.ST_STOP||b.status == Brick.ST_BLINK||b.status == Brick.ST_PITCH_ON)
 				{
 					// Locked bricks cannot be picked up; the failure sound plays instead.
-					if(b.lock==0)
+					if(b.lock == Brick.LOCK_OFF)
 					{
-					b.setST((byte) 1);
+					b.setST(Brick.ST_PITCH_ON);
 					GameCanvas.sound.start(16,GameCanvas.sound.music,GameCanvas.sound.effects);
 					}else
 					//失败效果
@@ -1652,7 +1652,7 @@ public final class GameEngine
 		for (int i = 0; i < board.size(); i++)
 		{
 			Brick b = board.elementAt(i);
-			if (b.status == 1)
+			if (b.status == Brick.ST_PITCH_ON)
 			{
 				// Drags are ignored outside the board area, which extends half a cell beyond the
 				// outer cell centres.
@@ -1736,9 +1736,9 @@ public final class GameEngine
 		for (int i = 0; i < board.size(); i++)
 		{
 			Brick b = board.elementAt(i);
-			if (b.status == 1)
+			if (b.status == Brick.ST_PITCH_ON)
 			{
-				b.setST((byte) 3);
+				b.setST(Brick.ST_DROP);
 				b.x = (short) getX(b.x);
 				b.y = (short) getY(b.y);
 			}
