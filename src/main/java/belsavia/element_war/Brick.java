@@ -64,27 +64,27 @@ public class Brick {
 	 * Rows are indexed by type, one row per TYPE_ constant from 0 to 7.
 	 */
 	final int[][][] imgs = new int[][][] {
-			{ { 129 }, { 128 }, { 82 }, { 83 }, { 84 }, { 85 }, { 86 } },
-			{ { 129 }, { 128 }, { 87 }, { 88 }, { 89 }, { 90 }, { 91 } },
-			{ { 129 }, { 128 }, { 92 }, { 93 }, { 94 }, { 95 }, { 96 } },
-			{ { 129 }, { 128 }, { 97 }, { 98 }, { 99 }, { 100 }, { 101 } },
-			{ { 129 }, { 128 }, { 102 }, { 103 }, { 104 }, { 105 }, { 106 } },
-			{ { 129 }, { 128 }, { 107 }, { 108 }, { 109 }, { 110 }, { 111 } },
-			{ { 129 }, { 128 }, { 112 }, { 113 }, { 114 }, { 115 }, { 116 } },
-			{ { 129 }, { 128 }, { 117 }, { 118 }, { 119 }, { 120 }, { 121 } } };
+			{ { GameTools.IMG_SSD2 }, { GameTools.IMG_SHY2 }, { GameTools.IMG_S0_0 }, { GameTools.IMG_S0_1 }, { GameTools.IMG_S0_2 }, { GameTools.IMG_S0_3 }, { GameTools.IMG_S0_4 } },
+			{ { GameTools.IMG_SSD2 }, { GameTools.IMG_SHY2 }, { GameTools.IMG_S1_0 }, { GameTools.IMG_S1_1 }, { GameTools.IMG_S1_2 }, { GameTools.IMG_S1_3 }, { GameTools.IMG_S1_4 } },
+			{ { GameTools.IMG_SSD2 }, { GameTools.IMG_SHY2 }, { GameTools.IMG_S2_0 }, { GameTools.IMG_S2_1 }, { GameTools.IMG_S2_2 }, { GameTools.IMG_S2_3 }, { GameTools.IMG_S2_4 } },
+			{ { GameTools.IMG_SSD2 }, { GameTools.IMG_SHY2 }, { GameTools.IMG_S3_0 }, { GameTools.IMG_S3_1 }, { GameTools.IMG_S3_2 }, { GameTools.IMG_S3_3 }, { GameTools.IMG_S3_4 } },
+			{ { GameTools.IMG_SSD2 }, { GameTools.IMG_SHY2 }, { GameTools.IMG_S4_0 }, { GameTools.IMG_S4_1 }, { GameTools.IMG_S4_2 }, { GameTools.IMG_S4_3 }, { GameTools.IMG_S4_4 } },
+			{ { GameTools.IMG_SSD2 }, { GameTools.IMG_SHY2 }, { GameTools.IMG_S5_0 }, { GameTools.IMG_S5_1 }, { GameTools.IMG_S5_2 }, { GameTools.IMG_S5_3 }, { GameTools.IMG_S5_4 } },
+			{ { GameTools.IMG_SSD2 }, { GameTools.IMG_SHY2 }, { GameTools.IMG_S6_0 }, { GameTools.IMG_S6_1 }, { GameTools.IMG_S6_2 }, { GameTools.IMG_S6_3 }, { GameTools.IMG_S6_4 } },
+			{ { GameTools.IMG_SSD2 }, { GameTools.IMG_SHY2 }, { GameTools.IMG_S7_0 }, { GameTools.IMG_S7_1 }, { GameTools.IMG_S7_2 }, { GameTools.IMG_S7_3 }, { GameTools.IMG_S7_4 } } };
 	
 
 	/**
 	 * Rows are indexed by skill, covering SKILL_BP to SKILL_HD (0 to 3).
 	 */
 	final int[][][] imgs2 = new int[][][] {
-			{ { 25 }, { 26 }, { 27 }, { 28 }, { 29 }, { 30 } },
-			{ { 37 }, { 38 }, { 39 }, { 40 }, { 41 }, { 42 } },
-			{ { 45 }, { 46 }, { 47 }, { 48 }, { 49 }, { 50 } },
-			{ { 32 }, { 33 }, { 34 }, { 35 }, { 36 }, { 31 } } };
+			{ { GameTools.IMG_E_BP0 }, { GameTools.IMG_E_BP1 }, { GameTools.IMG_E_BP2 }, { GameTools.IMG_E_BP3 }, { GameTools.IMG_E_BP4 }, { GameTools.IMG_E_BP5 } },
+			{ { GameTools.IMG_E_HY0 }, { GameTools.IMG_E_HY1 }, { GameTools.IMG_E_HY2 }, { GameTools.IMG_E_HY3 }, { GameTools.IMG_E_HY4 }, { GameTools.IMG_E_HY5 } },
+			{ { GameTools.IMG_E_SD0 }, { GameTools.IMG_E_SD1 }, { GameTools.IMG_E_SD2 }, { GameTools.IMG_E_SD3 }, { GameTools.IMG_E_SD4 }, { GameTools.IMG_E_SD5 } },
+			{ { GameTools.IMG_E_HD1 }, { GameTools.IMG_E_HD2 }, { GameTools.IMG_E_HD3 }, { GameTools.IMG_E_HD4 }, { GameTools.IMG_E_HD5 }, { GameTools.IMG_E_HD0 } } };
 	
 
-	final int[][] imgs3 = new int[][] { { 74 } };
+	final int[][] imgs3 = new int[][] { { GameTools.IMG_LOCK0 } };
 	
 
 	short x, y;

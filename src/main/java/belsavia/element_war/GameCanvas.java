@@ -205,9 +205,9 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 			break;
 		case ST_PAUSE:
 			engine.drawGame(buffercanvas, gamepaint);
-			drawImage(buffercanvas, gamepaint, 61, 240, 427, 0, 3);
-			drawImage(buffercanvas, gamepaint, 155, 240, 427, 0, 33);
-			drawImage(buffercanvas, gamepaint, 156, 240, 427, 0, 17);
+			drawImage(buffercanvas, gamepaint, IMG_FG_COMMON, 240, 427, 0, 3);
+			drawImage(buffercanvas, gamepaint, IMG_STR_PAUSE0, 240, 427, 0, 33);
+			drawImage(buffercanvas, gamepaint, IMG_STR_PAUSE1, 240, 427, 0, 17);
 			break;
 		case ST_BACK_TO_MENU:
 			drawContinue(0, 0, 1);
@@ -221,9 +221,9 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 		// No case above draws for ST_PHONE, so the buffer still holds the previous frame and this
 		// overlay is drawn on top of it.
 		if(gameStatus == ST_PHONE){
-			drawImage(buffercanvas, gamepaint, 61, 240, 427, 0, 3);
-			drawImage(buffercanvas, gamepaint, 155, 240, 427, 0, 33);
-			drawImage(buffercanvas, gamepaint, 156, 240, 427, 0, 17);		
+			drawImage(buffercanvas, gamepaint, IMG_FG_COMMON, 240, 427, 0, 3);
+			drawImage(buffercanvas, gamepaint, IMG_STR_PAUSE0, 240, 427, 0, 33);
+			drawImage(buffercanvas, gamepaint, IMG_STR_PAUSE1, 240, 427, 0, 17);		
 		}
 		if (bufferMap != null) {
 			drawImage(c, gamepaint, bufferMap, GameActivity.actWidth,
@@ -232,13 +232,13 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 	}
 
 	public void drawOpen(int x, int y) {
-		drawImage(buffercanvas, gamepaint, 1, x + (SCREEN_WIDTH >> 1), y
+		drawImage(buffercanvas, gamepaint, IMG_BG_MENU, x + (SCREEN_WIDTH >> 1), y
 				+ (SCREEN_HEIGHT >> 1), 0, 3);
-		drawImage(buffercanvas, gamepaint, 2, x + (SCREEN_WIDTH >> 1), y + 100,0, 17);
+		drawImage(buffercanvas, gamepaint, IMG_BG_MENU_T, x + (SCREEN_WIDTH >> 1), y + 100,0, 17);
 		// The prompt appears after 30 frames and blinks every fourth frame. A release before then
 		// is ignored by onTouchEvent.
 		if (gameIndex > 30 && gameIndex % 4 == 0){
-			drawImage(buffercanvas, gamepaint, 156, x + (SCREEN_WIDTH >> 1), y + SCREEN_HEIGHT - 60,0, 33);	
+			drawImage(buffercanvas, gamepaint, IMG_STR_PAUSE1, x + (SCREEN_WIDTH >> 1), y + SCREEN_HEIGHT - 60,0, 33);	
 		}
 	}
 
@@ -267,43 +267,43 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 	}
 
 	private void drawTop(int x, int y) {
-		drawImage(buffercanvas, gamepaint, 1, x + (SCREEN_WIDTH >> 1), y
+		drawImage(buffercanvas, gamepaint, IMG_BG_MENU, x + (SCREEN_WIDTH >> 1), y
 				+ (SCREEN_HEIGHT >> 1), 0, 3);
 		for(int i = 0;i < 3;i++){
 			// Each ranking page is offset by i × SCREEN_WIDTH plus the live drag (moveTempDis) and
 			// the committed offset (moveFinalDis).
-			drawImage(buffercanvas, gamepaint, 59, x + (SCREEN_WIDTH >> 1) + i * SCREEN_WIDTH + moveTempDis + moveFinalDis, y,0, 17);
-			drawImage(buffercanvas, gamepaint, 55, x + (SCREEN_WIDTH >> 1) + i * SCREEN_WIDTH + moveTempDis + moveFinalDis, y + 47,0, 3);
-			drawImage(buffercanvas, gamepaint, 150, x + (SCREEN_WIDTH >> 1) + i * SCREEN_WIDTH + moveTempDis + moveFinalDis, y + 45,0, 3);
-			drawImage(buffercanvas, gamepaint, 60, x + (SCREEN_WIDTH >> 1) + i * SCREEN_WIDTH + moveTempDis + moveFinalDis, y + 103,0, 3);
-			drawImage(buffercanvas, gamepaint, 162 + i, x + (SCREEN_WIDTH >> 1) + i * SCREEN_WIDTH + moveTempDis + moveFinalDis, y + 103,0, 3);
-			drawImage(buffercanvas, gamepaint, 165, x + (SCREEN_WIDTH >> 1) - 122 - 10 + i * SCREEN_WIDTH + moveTempDis + moveFinalDis, y + 180,0, 33);
+			drawImage(buffercanvas, gamepaint, IMG_F_TOP0, x + (SCREEN_WIDTH >> 1) + i * SCREEN_WIDTH + moveTempDis + moveFinalDis, y,0, 17);
+			drawImage(buffercanvas, gamepaint, IMG_F_MENU0, x + (SCREEN_WIDTH >> 1) + i * SCREEN_WIDTH + moveTempDis + moveFinalDis, y + 47,0, 3);
+			drawImage(buffercanvas, gamepaint, IMG_STR_MENU3, x + (SCREEN_WIDTH >> 1) + i * SCREEN_WIDTH + moveTempDis + moveFinalDis, y + 45,0, 3);
+			drawImage(buffercanvas, gamepaint, IMG_F_TOP1, x + (SCREEN_WIDTH >> 1) + i * SCREEN_WIDTH + moveTempDis + moveFinalDis, y + 103,0, 3);
+			drawImage(buffercanvas, gamepaint, IMG_STR_TOP0 + i, x + (SCREEN_WIDTH >> 1) + i * SCREEN_WIDTH + moveTempDis + moveFinalDis, y + 103,0, 3);
+			drawImage(buffercanvas, gamepaint, IMG_STR_TOP3, x + (SCREEN_WIDTH >> 1) - 122 - 10 + i * SCREEN_WIDTH + moveTempDis + moveFinalDis, y + 180,0, 33);
 		}
-		drawImage(buffercanvas, gamepaint, 166, x + (SCREEN_WIDTH >> 1) - 30 + moveTempDis + moveFinalDis, y + 180,0, 33);
+		drawImage(buffercanvas, gamepaint, IMG_STR_TOP4, x + (SCREEN_WIDTH >> 1) - 30 + moveTempDis + moveFinalDis, y + 180,0, 33);
 		for(int i = 0;i < 3;i++){
-			drawImage(buffercanvas, gamepaint, 167, x + (SCREEN_WIDTH >> 1) + 122 + i * SCREEN_WIDTH + moveTempDis + moveFinalDis, y + 180,0, 33);
+			drawImage(buffercanvas, gamepaint, IMG_STR_TOP5, x + (SCREEN_WIDTH >> 1) + 122 + i * SCREEN_WIDTH + moveTempDis + moveFinalDis, y + 180,0, 33);
 			for (int j = 0; j < top[i].length; j++) {
-				GameEngine.drawNumber2(buffercanvas, gamepaint, 81, Data.num_top,
+				GameEngine.drawNumber2(buffercanvas, gamepaint, IMG_NUM_TOP, Data.num_top,
 						j + 1, x + (SCREEN_WIDTH >> 1) - 122 - 10 + 13 + i * SCREEN_WIDTH + moveTempDis + moveFinalDis, y + 245 + j * (60 - 5), 2,
 						40);
 				// Only the first ranking table shows the level column.
 				if(i == 0){
-					GameEngine.drawNumber2(buffercanvas, gamepaint, 81, Data.num_top,
+					GameEngine.drawNumber2(buffercanvas, gamepaint, IMG_NUM_TOP, Data.num_top,
 							top[i][j][0], x + (SCREEN_WIDTH >> 1) - 30 - 5 + i * SCREEN_WIDTH + moveTempDis + moveFinalDis,
 							y + 245 + j * (60 - 5), 0, 40);
 				
-					drawImage(buffercanvas, gamepaint, 168, x + (SCREEN_WIDTH >> 1) - 30 + 35 + i * SCREEN_WIDTH + moveTempDis + moveFinalDis, y
+					drawImage(buffercanvas, gamepaint, IMG_STR_TOP6, x + (SCREEN_WIDTH >> 1) - 30 + 35 + i * SCREEN_WIDTH + moveTempDis + moveFinalDis, y
 							+ 245 + j * (60 - 5) + 2, 0, 40);
 				}
 
-				GameEngine.drawNumber2(buffercanvas, gamepaint, 81, Data.num_top,
+				GameEngine.drawNumber2(buffercanvas, gamepaint, IMG_NUM_TOP, Data.num_top,
 						top[i][j][1], x + (SCREEN_WIDTH >> 1) + 115 + 40 + i * SCREEN_WIDTH + moveTempDis + moveFinalDis, y + 245 + j
 								* (60 - 5), 0, 40);
 			}
 		}
-		drawImage(buffercanvas, gamepaint, 161, x + (SCREEN_WIDTH >> 1), y
+		drawImage(buffercanvas, gamepaint, IMG_STR_TOP, x + (SCREEN_WIDTH >> 1), y
 				+ SCREEN_HEIGHT - 100, 0, 33);
-		drawImage(buffercanvas, gamepaint, 15, x + SCREEN_WIDTH, y
+		drawImage(buffercanvas, gamepaint, IMG_BUTTON_BACK, x + SCREEN_WIDTH, y
 				+ SCREEN_HEIGHT, 0, 40);
 		if (waitTime[0] > 0) {
 			waitTime[0]--;
@@ -344,12 +344,12 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 	}
 
 	private void drawAbout(int x, int y) {
-		drawImage(buffercanvas, gamepaint, 1, x + (SCREEN_WIDTH >> 1), y
+		drawImage(buffercanvas, gamepaint, IMG_BG_MENU, x + (SCREEN_WIDTH >> 1), y
 				+ (SCREEN_HEIGHT >> 1), 0, 3);
-		drawImage(buffercanvas, gamepaint, 59, x + (SCREEN_WIDTH >> 1), y,0, 17);
-		drawImage(buffercanvas, gamepaint, 55, x + (SCREEN_WIDTH >> 1), y + 47,0, 3);
-		drawImage(buffercanvas, gamepaint, 152, x + (SCREEN_WIDTH >> 1), y + 45,0, 3);
-		drawImage(buffercanvas, gamepaint, 15, x + SCREEN_WIDTH, y
+		drawImage(buffercanvas, gamepaint, IMG_F_TOP0, x + (SCREEN_WIDTH >> 1), y,0, 17);
+		drawImage(buffercanvas, gamepaint, IMG_F_MENU0, x + (SCREEN_WIDTH >> 1), y + 47,0, 3);
+		drawImage(buffercanvas, gamepaint, IMG_STR_MENU5, x + (SCREEN_WIDTH >> 1), y + 45,0, 3);
+		drawImage(buffercanvas, gamepaint, IMG_BUTTON_BACK, x + SCREEN_WIDTH, y
 				+ SCREEN_HEIGHT, 0, 40);
 		drawString(buffercanvas, gamepaint, "公司名称：示例网络", Color.RED,
 				aboutX, aboutY[0], 20);
@@ -370,20 +370,20 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 	}
 
 	private void drawHelp(int x, int y) {
-		drawImage(buffercanvas, gamepaint, 1, x + (SCREEN_WIDTH >> 1), y
+		drawImage(buffercanvas, gamepaint, IMG_BG_MENU, x + (SCREEN_WIDTH >> 1), y
 				+ (SCREEN_HEIGHT >> 1), 0, 3);
-		drawImage(buffercanvas, gamepaint, 59, x + (SCREEN_WIDTH >> 1), y,0, 17);
-		drawImage(buffercanvas, gamepaint, 55, x + (SCREEN_WIDTH >> 1), y + 47,0, 3);
-		drawImage(buffercanvas, gamepaint, 151, x + (SCREEN_WIDTH >> 1), y+ 45,0, 3);
-		drawImage(buffercanvas, gamepaint, 140 + index, x
+		drawImage(buffercanvas, gamepaint, IMG_F_TOP0, x + (SCREEN_WIDTH >> 1), y,0, 17);
+		drawImage(buffercanvas, gamepaint, IMG_F_MENU0, x + (SCREEN_WIDTH >> 1), y + 47,0, 3);
+		drawImage(buffercanvas, gamepaint, IMG_STR_MENU4, x + (SCREEN_WIDTH >> 1), y+ 45,0, 3);
+		drawImage(buffercanvas, gamepaint, IMG_STR_HELP0 + index, x
 				+ (SCREEN_WIDTH >> 1), y + 450, 0, 33);
-		drawImage(buffercanvas, gamepaint, 63, x + (SCREEN_WIDTH >> 1), y + 678,0, 40);
+		drawImage(buffercanvas, gamepaint, IMG_HEAD0, x + (SCREEN_WIDTH >> 1), y + 678,0, 40);
 		drawString(buffercanvas, gamepaint, String.valueOf(index + 1) + " / "
 				+ 6, 0xFFFFFF, x + SCREEN_WIDTH - 75, y + 565, 40);
 		if (gameIndex % 4 == 0){
-			drawImage(buffercanvas, gamepaint, 156, x + (SCREEN_WIDTH >> 1), y + SCREEN_HEIGHT - 60,0, 33);	
+			drawImage(buffercanvas, gamepaint, IMG_STR_PAUSE1, x + (SCREEN_WIDTH >> 1), y + SCREEN_HEIGHT - 60,0, 33);	
 		}
-		drawImage(buffercanvas, gamepaint, 15, x + SCREEN_WIDTH, y
+		drawImage(buffercanvas, gamepaint, IMG_BUTTON_BACK, x + SCREEN_WIDTH, y
 				+ SCREEN_HEIGHT, 0, 40);
 		if (waitTime[0] > 0) {
 			waitTime[0]--;
@@ -394,27 +394,27 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 	}
 
 	public void drawContinue(int x, int y, int num) {
-		drawImage(buffercanvas, gamepaint, 51, x + (SCREEN_WIDTH >> 1), y
+		drawImage(buffercanvas, gamepaint, IMG_F_COMMON, x + (SCREEN_WIDTH >> 1), y
 				+ (SCREEN_HEIGHT >> 1), 0, 33);
-		drawImage(buffercanvas, gamepaint, 51, x + (SCREEN_WIDTH >> 1), y
+		drawImage(buffercanvas, gamepaint, IMG_F_COMMON, x + (SCREEN_WIDTH >> 1), y
 				+ (SCREEN_HEIGHT >> 1), 5, 17);
-		drawImage(buffercanvas, gamepaint, 63,
+		drawImage(buffercanvas, gamepaint, IMG_HEAD0,
 				x + (SCREEN_WIDTH >> 1) - 235
 						- 5, y + (SCREEN_HEIGHT >> 1) + 165 + 60,
 				0, 36);
 
 		drawImage(buffercanvas, gamepaint,
-				gameStatus == ST_ISNEW ? 146 : 130, x + (SCREEN_WIDTH >> 1), y + (SCREEN_HEIGHT >> 1) - 92,
+				gameStatus == ST_ISNEW ? IMG_STR_ISNEW : IMG_STR_BACKTOMENU, x + (SCREEN_WIDTH >> 1), y + (SCREEN_HEIGHT >> 1) - 92,
 				0, 3);
-		drawImage(buffercanvas, gamepaint, waitTime[0] > 0 ? 17 : 16, x
+		drawImage(buffercanvas, gamepaint, waitTime[0] > 0 ? IMG_BUTTON_COMMON1 : IMG_BUTTON_COMMON0, x
 				+ (SCREEN_WIDTH >> 1) - 106, y + (SCREEN_HEIGHT >> 1) - 24, 0,
 				3);
-		drawImage(buffercanvas, gamepaint, 131, x + (SCREEN_WIDTH >> 1) - 106,
+		drawImage(buffercanvas, gamepaint, IMG_STR_COMMON0, x + (SCREEN_WIDTH >> 1) - 106,
 				y + (SCREEN_HEIGHT >> 1) - 24 + 10, 0, 33);
-		drawImage(buffercanvas, gamepaint, waitTime[1] > 0 ? 17 : 16, x
+		drawImage(buffercanvas, gamepaint, waitTime[1] > 0 ? IMG_BUTTON_COMMON1 : IMG_BUTTON_COMMON0, x
 				+ (SCREEN_WIDTH >> 1) + 106, y + (SCREEN_HEIGHT >> 1) - 24, 0,
 				3);
-		drawImage(buffercanvas, gamepaint, 132, x + (SCREEN_WIDTH >> 1) + 106,
+		drawImage(buffercanvas, gamepaint, IMG_STR_COMMON1, x + (SCREEN_WIDTH >> 1) + 106,
 				y + (SCREEN_HEIGHT >> 1) - 24 + 10, 0, 33);
 		// num 0 (new game) confirms into ST_LOAD, and num 1 (back to menu) confirms into
 		// ST_SET_FREE. Cancelling returns to lastStatus and frees the dialog images.
@@ -446,14 +446,14 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 				default:
 					break;
 				}
-				removeBitmap(16);
-				removeBitmap(17);
-				removeBitmap(51);
-				removeBitmap(131);
-				removeBitmap(132);
-				removeBitmap(130);
-				removeBitmap(146);
-				removeBitmap(63);
+				removeBitmap(IMG_BUTTON_COMMON0);
+				removeBitmap(IMG_BUTTON_COMMON1);
+				removeBitmap(IMG_F_COMMON);
+				removeBitmap(IMG_STR_COMMON0);
+				removeBitmap(IMG_STR_COMMON1);
+				removeBitmap(IMG_STR_BACKTOMENU);
+				removeBitmap(IMG_STR_ISNEW);
+				removeBitmap(IMG_HEAD0);
 			}
 		}
 	}
@@ -507,30 +507,30 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 	}
 
 	private void drawLoad(int x, int y) {
-		drawImage(buffercanvas, gamepaint, 1, x + (SCREEN_WIDTH >> 1), y
+		drawImage(buffercanvas, gamepaint, IMG_BG_MENU, x + (SCREEN_WIDTH >> 1), y
 				+ (SCREEN_HEIGHT >> 1), 0, 3);
-		drawImage(buffercanvas, gamepaint, 51, x + (SCREEN_WIDTH >> 1), y
+		drawImage(buffercanvas, gamepaint, IMG_F_COMMON, x + (SCREEN_WIDTH >> 1), y
 				+ (SCREEN_HEIGHT >> 1), 0, 3);
-		drawImage(buffercanvas, gamepaint, 59, x + (SCREEN_WIDTH >> 1), y
+		drawImage(buffercanvas, gamepaint, IMG_F_TOP0, x + (SCREEN_WIDTH >> 1), y
 				+ (SCREEN_HEIGHT >> 1), 0, 3);
 		switch (GameEngine.mode) {
 		case GameEngine.MODE_0:
-			drawImage(buffercanvas, gamepaint, 140 + loadIndex, x
+			drawImage(buffercanvas, gamepaint, IMG_STR_HELP0 + loadIndex, x
 					+ (SCREEN_WIDTH >> 1), y + 500 - 30, 0,
 					33);
-			drawImage(buffercanvas, gamepaint, 63, x, y + 500 - 30
+			drawImage(buffercanvas, gamepaint, IMG_HEAD0, x, y + 500 - 30
 					- 70, 0, 20);
 			break;
 		case GameEngine.MODE_1:
-			drawImage(buffercanvas, gamepaint, 144, x + (SCREEN_WIDTH >> 1), y
+			drawImage(buffercanvas, gamepaint, IMG_STR_HELP4, x + (SCREEN_WIDTH >> 1), y
 					+ 500 - 30, 0, 33);
-			drawImage(buffercanvas, gamepaint, 64, x, y + 500 - 30
+			drawImage(buffercanvas, gamepaint, IMG_HEAD1, x, y + 500 - 30
 					- 70, 0, 20);
 			break;
 		case GameEngine.MODE_2:
-			drawImage(buffercanvas, gamepaint, 145, x + (SCREEN_WIDTH >> 1), y
+			drawImage(buffercanvas, gamepaint, IMG_STR_HELP5, x + (SCREEN_WIDTH >> 1), y
 					+ 500 - 30, 0, 33);
-			drawImage(buffercanvas, gamepaint, 65, x, y + 500 - 30
+			drawImage(buffercanvas, gamepaint, IMG_HEAD2, x, y + 500 - 30
 					- 70, 0, 20);
 			break;
 		default:
@@ -542,7 +542,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 		if (gameStatus == ST_LOAD) {
 			qy_fillRect(buffercanvas, gamepaint, 0xFF0000, x, y + SCREEN_HEIGHT
 					- 5 - 2, (index * SCREEN_WIDTH / 20), 2);
-			drawImage(buffercanvas, gamepaint, 73, x + (SCREEN_WIDTH >> 1), y
+			drawImage(buffercanvas, gamepaint, IMG_LOADING, x + (SCREEN_WIDTH >> 1), y
 					+ SCREEN_HEIGHT - 30, 0, 33);
 			engine.initGame(index);
 		} else {
@@ -580,37 +580,37 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 			default:
 				break;
 			}
-			removeBitmap(1);
-			removeBitmap(51);
-			removeBitmap(59);
-			for (int i = 140 + 0; i < 140 + 6; i++) {
+			removeBitmap(IMG_BG_MENU);
+			removeBitmap(IMG_F_COMMON);
+			removeBitmap(IMG_F_TOP0);
+			for (int i = IMG_STR_HELP0; i <= IMG_STR_HELP5; i++) {
 				createImage(me, i);
 			}
 		}
 	}
 
 	public void drawMenu(int x, int y) {
-		drawImage(buffercanvas, gamepaint, 1, x + (SCREEN_WIDTH >> 1), y
+		drawImage(buffercanvas, gamepaint, IMG_BG_MENU, x + (SCREEN_WIDTH >> 1), y
 				+ (SCREEN_HEIGHT >> 1), 0, 3);
-		drawImage(buffercanvas, gamepaint, 61, x + (SCREEN_WIDTH >> 1), y
+		drawImage(buffercanvas, gamepaint, IMG_FG_COMMON, x + (SCREEN_WIDTH >> 1), y
 				+ (SCREEN_HEIGHT >> 1), 0, 3);
 		for (int i = 0; i < 7; i++) {
-			drawImage(buffercanvas, gamepaint, (index == i && waitTime[0] > 0)?56:55, x
+			drawImage(buffercanvas, gamepaint, (index == i && waitTime[0] > 0)?IMG_F_MENU1:IMG_F_MENU0, x
 					+ (SCREEN_WIDTH >> 1), y + 135 + i * 85, 0,
 					3);
-			drawImage(buffercanvas, gamepaint, 147 + i, x
+			drawImage(buffercanvas, gamepaint, IMG_STR_MENU0 + i, x
 					+ (SCREEN_WIDTH >> 1), y + 135 - 2 + i * 85, 0,
 					3);
 
 		}
-		drawImage(buffercanvas, gamepaint, sound.music ? 18 : 19, x, y, 0,
+		drawImage(buffercanvas, gamepaint, sound.music ? IMG_BUTTON_MENU0 : IMG_BUTTON_MENU1, x, y, 0,
 				20);
 		drawImage(buffercanvas, gamepaint,
-				sound.effects ? 20 : 21, x + 52, y, 0,
+				sound.effects ? IMG_BUTTON_MENU2 : IMG_BUTTON_MENU3, x + 52, y, 0,
 				20);
-		drawImage(buffercanvas, gamepaint, 55, x + (SCREEN_WIDTH >> 1), y + 135 + 595, 0,
+		drawImage(buffercanvas, gamepaint, IMG_F_MENU0, x + (SCREEN_WIDTH >> 1), y + 135 + 595, 0,
 				3);
-		drawImage(buffercanvas, gamepaint, 177, x + (SCREEN_WIDTH >> 1), y + 135 - 2 + 595, 0,
+		drawImage(buffercanvas, gamepaint, IMG_MORE_GAME, x + (SCREEN_WIDTH >> 1), y + 135 - 2 + 595, 0,
 				3);
 		if (waitTime[0] > 0) {
 			waitTime[0]--;
@@ -944,9 +944,9 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 					GameEngine.setState(GameEngine.STATE_PLAY);
 					GameEngine.specialHelp[GameEngine.shIndex] = false;
 					sound.start(11, sound.music, sound.effects);
-					removeBitmap(59);
-					removeBitmap(63);
-					removeBitmap(140 + GameEngine.shIndex);
+					removeBitmap(IMG_F_TOP0);
+					removeBitmap(IMG_HEAD0);
+					removeBitmap(IMG_STR_HELP0 + GameEngine.shIndex);
 					break;
 				case GameEngine.STATE_GAMEOVER:
 					if (judgeClick(touchX3, touchY3, posGameover[0][0],
@@ -976,9 +976,9 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 				// the music keep their values and play resumes where it stopped.
 				gameStatus = ST_PLAY;
 				sound.start(11, sound.music, sound.effects);
-				removeBitmap(155);
-				removeBitmap(156);
-				removeBitmap(61);
+				removeBitmap(IMG_STR_PAUSE0);
+				removeBitmap(IMG_STR_PAUSE1);
+				removeBitmap(IMG_FG_COMMON);
 				break;
 			case ST_BACK_TO_MENU:
 				if (judgeClick(touchX3, touchY3, posBackToMenu[0][0],
@@ -1021,9 +1021,9 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 				// returned to start from zero.
 				setST(lastStatus);
 				sound.start(11, sound.music, sound.effects);
-				removeBitmap(155);
-				removeBitmap(156);
-				removeBitmap(61);
+				removeBitmap(IMG_STR_PAUSE0);
+				removeBitmap(IMG_STR_PAUSE1);
+				removeBitmap(IMG_FG_COMMON);
 				break;
 			default:
 				break;

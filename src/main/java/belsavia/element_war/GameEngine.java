@@ -211,22 +211,22 @@ public final class GameEngine
 				EffectV2.removeAllElements();
 				break;
 			case 1:
-				GameTools.createImage(GameCanvas.me, 154);
-				for (int i = 3; i < 16; i++)
+				GameTools.createImage(GameCanvas.me, GameTools.IMG_STR_PASS);
+				for (int i = GameTools.IMG_BG_PLAY0; i <= GameTools.IMG_BUTTON_BACK; i++)
 					GameTools.createImage(GameCanvas.me, i);
-				for (int i = 25; i < 51; i++)
+				for (int i = GameTools.IMG_E_BP0; i <= GameTools.IMG_E_SD5; i++)
 					GameTools.createImage(GameCanvas.me, i);
-				for (int i = 57; i < 59; i++)
+				for (int i = GameTools.IMG_F_PLAY0; i <= GameTools.IMG_F_PLAY1; i++)
 					GameTools.createImage(GameCanvas.me, i);
-				for (int i = 62; i < 63; i++)
+				for (int i = GameTools.IMG_HD0; i <= GameTools.IMG_HD0; i++)
 					GameTools.createImage(GameCanvas.me, i);
-				for (int i = 66; i < 73; i++)
+				for (int i = GameTools.IMG_HY0; i <= GameTools.IMG_HZ; i++)
 					GameTools.createImage(GameCanvas.me, i);
-				for (int i = 74; i < 130; i++)
+				for (int i = GameTools.IMG_LOCK0; i <= GameTools.IMG_SSD2; i++)
 					GameTools.createImage(GameCanvas.me, i);
-				for (int i = 157; i < 162; i++)
+				for (int i = GameTools.IMG_STR_PLAY0; i <= GameTools.IMG_STR_TOP; i++)
 					GameTools.createImage(GameCanvas.me, i);
-				for (int i = 169; i < GameTools.bitmap.length; i++)
+				for (int i = GameTools.IMG_UI_PLAY0; i < GameTools.bitmap.length; i++)
 					GameTools.createImage(GameCanvas.me, i);
 				break;
 			case 2:
@@ -1752,7 +1752,7 @@ public final class GameEngine
 	public void drawHZ(Canvas c, Paint p)
 	{
 		for (int i = 0; i < hzH.length; i++)
-			GameTools.drawImage(c, p, 72, 0, 0, 101, hzH[i],
+			GameTools.drawImage(c, p, GameTools.IMG_HZ, 0, 0, 101, hzH[i],
 					setOffX + boardX[i] + shakeEffX,
 					setOffY + boardY[0] + 25, 0, 33);
 	}
@@ -1762,7 +1762,7 @@ public final class GameEngine
 		GameCanvas.drawCleanScreen(setOffX, setOffY, 0x84393a);
 		// Draw order gives the layering: board, lower row, effects, then the top frame, with the
 		// upper row drawn over that frame.
-		GameTools.drawImage(c, p, 4, setOffX + 240, setOffY + 854 - 138, 0, 33);
+		GameTools.drawImage(c, p, GameTools.IMG_BG_PLAY1, setOffX + 240, setOffY + 854 - 138, 0, 33);
 		if (mode == MODE_2)
 			drawHZ(c, p);
 		for (int i = 0; i < board.size(); i++)
@@ -1774,12 +1774,12 @@ public final class GameEngine
 			for (int i = 0; i < downBoard.length; i++)
 				downBoard[i].paint(c, p);
 		drawEffect(c, p, EffectV);
-		GameTools.drawImage(c, p, 3, setOffX + 240, setOffY, 0, 17);
+		GameTools.drawImage(c, p, GameTools.IMG_BG_PLAY0, setOffX + 240, setOffY, 0, 17);
 		
 		if(upBoard!=null)
 			for (int i = 0; i < upBoard.length; i++)
 				upBoard[i].paint(c, p);
-		GameTools.drawImage(c, p, 5, setOffX + 240, setOffY + 854, 0, 33);
+		GameTools.drawImage(c, p, GameTools.IMG_BG_PLAY2, setOffX + 240, setOffY + 854, 0, 33);
 		drawInterFace(c, p, setOffX, setOffY);
 		drawEffect(c, p, EffectV2);
 		switch (curState)
@@ -1798,9 +1798,9 @@ public final class GameEngine
 		if(isPass)
 			drawPass(c, p, setOffX, setOffY, 101);
 		//道具
-		GameTools.drawImage(c, p, 178, shopXY[0], shopXY[1], 0, 20);
-		GameTools.drawImage(c, p, 179, boomXY[0], boomXY[1], 0, 20);
-		drawNumber2(c, p, 80, data.numPlay3, boomNumber, boomNumberXY[0], boomNumberXY[1], 2, 40);
+		GameTools.drawImage(c, p, GameTools.IMG_MORE_SHOP, shopXY[0], shopXY[1], 0, 20);
+		GameTools.drawImage(c, p, GameTools.IMG_BOOM, boomXY[0], boomXY[1], 0, 20);
+		drawNumber2(c, p, GameTools.IMG_NUM_PLAY3, data.numPlay3, boomNumber, boomNumberXY[0], boomNumberXY[1], 2, 40);
 	}
 
 	byte fillTime = 0;
@@ -1834,27 +1834,27 @@ public final class GameEngine
 
 	public void drawGameOver(Canvas c, Paint p, int x, int y)
 	{
-		GameTools.drawImage(c, p, 52, x + 240, y + 459 + rby, 0, 33);
+		GameTools.drawImage(c, p, GameTools.IMG_F_GAMEOVER0, x + 240, y + 459 + rby, 0, 33);
 
-		GameTools.drawImage(c, p, 52, Data.ui_play_str02[5][0], Data.ui_play_str02[5][1], Data.ui_play_str02[5][2],Data.ui_play_str02[5][3], x + 22, y + 854 - 4, 0, 33);
-		GameTools.drawImage(c, p, 133, x+ 135, y+ 153 + rby, 0, 33);
+		GameTools.drawImage(c, p, GameTools.IMG_F_GAMEOVER0, Data.ui_play_str02[5][0], Data.ui_play_str02[5][1], Data.ui_play_str02[5][2],Data.ui_play_str02[5][3], x + 22, y + 854 - 4, 0, 33);
+		GameTools.drawImage(c, p, GameTools.IMG_STR_GAMEOVER0, x+ 135, y+ 153 + rby, 0, 33);
 		if (mode == MODE_0)
 		{
-			drawNumber2(c, p, 81, Data.num_top, gameRank + 1, x + 346 - 70, y + 153 + rby, 0, 40);
-			GameTools.drawImage(c, p, 168, x + 280, y + 155 + rby, 0, 36);
+			drawNumber2(c, p, GameTools.IMG_NUM_TOP, Data.num_top, gameRank + 1, x + 346 - 70, y + 153 + rby, 0, 40);
+			GameTools.drawImage(c, p, GameTools.IMG_STR_TOP6, x + 280, y + 155 + rby, 0, 36);
 		}
 		//『积分：xxxxxxx分』
-		GameTools.drawImage(c, p, 134, x + 135, y + 224 + rby, 0, 33);
-		drawNumber2(c, p, 81, Data.num_top, SCORE_MAX, x + 135 + 90, y + 224 + rby, 0, 36);
+		GameTools.drawImage(c, p, GameTools.IMG_STR_GAMEOVER1, x + 135, y + 224 + rby, 0, 33);
+		drawNumber2(c, p, GameTools.IMG_NUM_TOP, Data.num_top, SCORE_MAX, x + 135 + 90, y + 224 + rby, 0, 36);
 		//历史最高分 xxxxx分
-		GameTools.drawImage(c, p, 135, x + 135, y + 340 + rby, 0, 33);
-		drawNumber2(c, p, 81, Data.num_top, GameCanvas.top[mode][0][1], x + 217, y + 386 + rby, 0, 40);
+		GameTools.drawImage(c, p, GameTools.IMG_STR_GAMEOVER2, x + 135, y + 340 + rby, 0, 33);
+		drawNumber2(c, p, GameTools.IMG_NUM_TOP, Data.num_top, GameCanvas.top[mode][0][1], x + 217, y + 386 + rby, 0, 40);
 		
-		GameTools.drawImage(c, p, newRecord?136:137,x + 346, y + 370 + rby, 0, 33);
-		GameTools.drawImage(c,p,GameCanvas.waitTime[0]>0?54:53, x + 240, y + 479 + rby, 0, 3);
-		GameTools.drawImage(c, p, 138, x + 240, y + 479 + 10 + rby, 0, 33);
-		GameTools.drawImage(c, p, GameCanvas.waitTime[1]>0?54:53, x + 240, y + 546 + rby, 0, 3);
-		GameTools.drawImage(c, p, 139, x + 240, y + 546 + 10 + rby, 0, 33);
+		GameTools.drawImage(c, p, newRecord?GameTools.IMG_STR_GAMEOVER3:GameTools.IMG_STR_GAMEOVER4,x + 346, y + 370 + rby, 0, 33);
+		GameTools.drawImage(c,p,GameCanvas.waitTime[0]>0?GameTools.IMG_F_GAMEOVER2:GameTools.IMG_F_GAMEOVER1, x + 240, y + 479 + rby, 0, 3);
+		GameTools.drawImage(c, p, GameTools.IMG_STR_GAMEOVER5, x + 240, y + 479 + 10 + rby, 0, 33);
+		GameTools.drawImage(c, p, GameCanvas.waitTime[1]>0?GameTools.IMG_F_GAMEOVER2:GameTools.IMG_F_GAMEOVER1, x + 240, y + 546 + rby, 0, 3);
+		GameTools.drawImage(c, p, GameTools.IMG_STR_GAMEOVER6, x + 240, y + 546 + 10 + rby, 0, 33);
 
 		// After the 10 slide-in frames, each waitTime counter counts down and switches the canvas
 		// state when it reaches 0.
@@ -1889,7 +1889,7 @@ public final class GameEngine
 	 * The new rank's lock, speed, type and data settings are applied at frames 9, 11, 12 and 14.
 	 */
 	public void drawPass(Canvas c,Paint p,int x, int y,int lev) {
-		GameTools.drawImage(c, p, 154, x + 240, y + rby, 0, 33);
+		GameTools.drawImage(c, p, GameTools.IMG_STR_PASS, x + 240, y + rby, 0, 33);
 		switch (index) {
 			case 0:
 			case 1:
@@ -1944,26 +1944,26 @@ public final class GameEngine
 
 	private void drawInterFace(Canvas c, Paint p, int x, int y)
 	{
-		GameTools.drawImage(c, p, 169, x + shakeEffX, y + 427, 0, 6);
-		GameTools.drawImage(c, p, 169, x + 480 + shakeEffX, y + 427, 4, 10);
-		GameTools.drawImage(c, p, 57, x + 435, y + 80, 0, 40);
+		GameTools.drawImage(c, p, GameTools.IMG_UI_PLAY0, x + shakeEffX, y + 427, 0, 6);
+		GameTools.drawImage(c, p, GameTools.IMG_UI_PLAY0, x + 480 + shakeEffX, y + 427, 4, 10);
+		GameTools.drawImage(c, p, GameTools.IMG_F_PLAY0, x + 435, y + 80, 0, 40);
 		//积分
-		GameTools.drawImage(c, p, 157, x + 290, y + 40, 0, 36);
-		drawNumber2(c, p, 77, data.numPlay0, SCORE_MAX, x + 340, y + 40, 0, 36);
+		GameTools.drawImage(c, p, GameTools.IMG_STR_PLAY0, x + 290, y + 40, 0, 36);
+		drawNumber2(c, p, GameTools.IMG_NUM_PLAY0, data.numPlay0, SCORE_MAX, x + 340, y + 40, 0, 36);
 		if (mode == MODE_0)
 		{
-			GameTools.drawImage(c, p, 158, x + 290, y + 63, 0, 36);
-			drawNumber2(c, p, 77, data.numPlay0, gameRank + 1, x + 390, y + 63, 5, 36);
+			GameTools.drawImage(c, p, GameTools.IMG_STR_PLAY1, x + 290, y + 63, 0, 36);
+			drawNumber2(c, p, GameTools.IMG_NUM_PLAY0, data.numPlay0, gameRank + 1, x + 390, y + 63, 5, 36);
 		}
-		GameTools.drawImage(c, p, 170, x + 240 + shakeEffX, y + 148, 0, 33);
-		GameTools.drawImage(c, p, 170, x + 240 + shakeEffX, y + 854 - 159, 0, 17);
+		GameTools.drawImage(c, p, GameTools.IMG_UI_PLAY1, x + 240 + shakeEffX, y + 148, 0, 33);
+		GameTools.drawImage(c, p, GameTools.IMG_UI_PLAY1, x + 240 + shakeEffX, y + 854 - 159, 0, 17);
 		//进度条
-		GameTools.drawImage(c, p, 58, 0, 0, 20, 40, x + 26 + shakeEffX, y + 216, 0, 36);
+		GameTools.drawImage(c, p, GameTools.IMG_F_PLAY1, 0, 0, 20, 40, x + 26 + shakeEffX, y + 216, 0, 36);
 		// The bar is a 20-px cap, 20 segments of 19 px (380 px) and a 20-px end cap. The fill
 		// below is capped at the same 380 px.
 		for (int i = 0; i < 20; i++)
-			GameTools.drawImage(c, p, 58, 114, 0, 19, 40, x + 26 + 20 + i * 19 + shakeEffX, y + 216, 0, 36);
-		GameTools.drawImage(c, p, 58, 142, 0, 20, 40, x + 26 + 20 + 380 + shakeEffX, y + 216, 0, 36);
+			GameTools.drawImage(c, p, GameTools.IMG_F_PLAY1, 114, 0, 19, 40, x + 26 + 20 + i * 19 + shakeEffX, y + 216, 0, 36);
+		GameTools.drawImage(c, p, GameTools.IMG_F_PLAY1, 142, 0, 20, 40, x + 26 + 20 + 380 + shakeEffX, y + 216, 0, 36);
 		switch (mode)
 		{
 			case MODE_0:
@@ -1978,20 +1978,20 @@ public final class GameEngine
 				// needTemp trails NEED by needStep per frame. For example, NEED_MAX 20 and
 				// needTemp 5 fill 5*380/20 = 95 px.
 				for (int i = 0; i < Math.min(380, needTemp * 380 / NEED_MAX[gameRank]); i++)
-					GameTools.drawImage(c, p, 58, 20, 7, 1, 26, x + 26 + 20 + i + shakeEffX, y + 216 - 7, 0, 36);
+					GameTools.drawImage(c, p, GameTools.IMG_F_PLAY1, 20, 7, 1, 26, x + 26 + 20 + i + shakeEffX, y + 216 - 7, 0, 36);
 				break;
 			case MODE_1:
 				// modeTimeMax must be nonzero here; step 2 of initGame sets it to 3000 in MODE_1.
 				// 1500 ticks left fill 190 px.
 				for (int i = 0; i < modeTime * 380 / modeTimeMax; i++)
-					GameTools.drawImage(c, p, 58, 20, 7, 1, 26, x + 26 + 20 + i + shakeEffX, y + 216 - 7, 0, 36);
+					GameTools.drawImage(c, p, GameTools.IMG_F_PLAY1, 20, 7, 1, 26, x + 26 + 20 + i + shakeEffX, y + 216 - 7, 0, 36);
 				break;
 		}
-		GameTools.drawImage(c, p, GameCanvas.sound.music ? 18 : 19, x, y, 0, 20);
-		GameTools.drawImage(c, p, GameCanvas.sound.effects ? 20 : 21, x + 52, y, 0, 20);
-		GameTools.drawImage(c, p, 22, x + 52 + 52, y, 0, 20);
-		GameTools.drawImage(c, p, 23, x, y + 854, 0, 36);
-		GameTools.drawImage(c, p, 15, x + 480, y + 854, 0, 40);
+		GameTools.drawImage(c, p, GameCanvas.sound.music ? GameTools.IMG_BUTTON_MENU0 : GameTools.IMG_BUTTON_MENU1, x, y, 0, 20);
+		GameTools.drawImage(c, p, GameCanvas.sound.effects ? GameTools.IMG_BUTTON_MENU2 : GameTools.IMG_BUTTON_MENU3, x + 52, y, 0, 20);
+		GameTools.drawImage(c, p, GameTools.IMG_BUTTON_PLAY, x + 52 + 52, y, 0, 20);
+		GameTools.drawImage(c, p, GameTools.IMG_BUTTON_SURE, x, y + 854, 0, 36);
+		GameTools.drawImage(c, p, GameTools.IMG_BUTTON_BACK, x + 480, y + 854, 0, 40);
 	}
 
 	final byte DIR_NULL = -1;
@@ -2169,76 +2169,76 @@ public final class GameEngine
 				case EFF_YM:
 					c_eff = data.c_羽毛特效;
 					f_eff = data.f_羽毛特效;
-					imgIndex = new int[][] {{171}, {172}, {173}, {174}, {175}, {176} };
+					imgIndex = new int[][] {{GameTools.IMG_YM0}, {GameTools.IMG_YM1}, {GameTools.IMG_YM2}, {GameTools.IMG_YM3}, {GameTools.IMG_YM4}, {GameTools.IMG_YM5} };
 					break;
 				case EFF_爆破:
 					c_eff = data.c_爆破特效;
 					f_eff = data.f_爆破特效;
-					imgIndex = new int[][] {{6}, {7}, {8}, {9}, {10}, {11}, {12}, {13}, {14} };
+					imgIndex = new int[][] {{GameTools.IMG_BP0}, {GameTools.IMG_BP1}, {GameTools.IMG_BP2}, {GameTools.IMG_BP3}, {GameTools.IMG_BP4}, {GameTools.IMG_BP5}, {GameTools.IMG_BP6}, {GameTools.IMG_BP7}, {GameTools.IMG_BP8} };
 					break;
 				case EFF_火焰:
 					c_eff = data.c_火焰特效;
 					f_eff = data.f_火焰特效;
-					imgIndex = new int[][] {{66}, {67}, {71}, {70}, {69}, {68} };
+					imgIndex = new int[][] {{GameTools.IMG_HY0}, {GameTools.IMG_HY1}, {GameTools.IMG_HY5}, {GameTools.IMG_HY4}, {GameTools.IMG_HY3}, {GameTools.IMG_HY2} };
 					break;
 				case EFF_闪电:
 					c_eff = data.c_闪电特效;
 					f_eff = data.f_闪电特效;
-					imgIndex = new int[][] {{123}, {124}, {122} };
+					imgIndex = new int[][] {{GameTools.IMG_SD0_1}, {GameTools.IMG_SD0_2}, {GameTools.IMG_SD0_0} };
 					break;
 				case EFF_闪电2:
 					c_eff = data.c_闪电特效2;
 					f_eff = data.f_闪电特效2;
-					imgIndex = new int[][] {{126}, {127}, {125} };
+					imgIndex = new int[][] {{GameTools.IMG_SD1_1}, {GameTools.IMG_SD1_2}, {GameTools.IMG_SD1_0} };
 					break;
 				case EFF_闪电3:
 					c_eff = data.c_闪电特效3;
 					f_eff = data.f_闪电特效3;
-					imgIndex = new int[][] {{126},{127}, {125} };
+					imgIndex = new int[][] {{GameTools.IMG_SD1_1},{GameTools.IMG_SD1_2}, {GameTools.IMG_SD1_0} };
 					break;
 				case EFF_黑洞:
 					c_eff = data.c_黑洞;
 					f_eff = data.f_黑洞;
-					imgIndex = new int[][] {{62} };
+					imgIndex = new int[][] {{GameTools.IMG_HD0} };
 					break;
 				case EFF_CHAIN:
 					c_eff = data.c_str_play2;
 					f_eff = data.f_str_play2;
-					imgIndex = new int[][] {{159} };
+					imgIndex = new int[][] {{GameTools.IMG_STR_PLAY2} };
 					break;
 				case EFF_CHAIN2:
 					c_eff = data.c_str_play3;
 					f_eff = data.f_str_play3;
-					imgIndex = new int[][] {{160} };
+					imgIndex = new int[][] {{GameTools.IMG_STR_PLAY3} };
 					break;
 				case EFF_UNLOCK:
 					c_eff = data.c_unlock;
 					f_eff = data.f_unlock;
-					imgIndex = new int[][] {{75},{76}};
+					imgIndex = new int[][] {{GameTools.IMG_LOCK1},{GameTools.IMG_LOCK2}};
 					break;
 				case EFF_NEED:
 					c_eff = data.c_need;
 					f_eff = data.f_need;
-					imgIndex = new int[][] {{43},{44}};
+					imgIndex = new int[][] {{GameTools.IMG_E_NEED0},{GameTools.IMG_E_NEED1}};
 					break;
 			}
 			if (temp[2] == EFF_SCORE)
 			{
 				if (temp[3] < 8)
-					drawNumber2(c, p, 80, data.numPlay3, temp[6],
+					drawNumber2(c, p, GameTools.IMG_NUM_PLAY3, data.numPlay3, temp[6],
 							temp[0],
 							temp[1],
 							0,
 							36);
 				else
 				if (temp[3] < 10)
-					drawNumber2(c, p, 80, data.numPlay3_2, temp[6],
+					drawNumber2(c, p, GameTools.IMG_NUM_PLAY3, data.numPlay3_2, temp[6],
 							temp[0],
 							temp[1],
 							0,
 							36);
 				else
-					drawNumber2(c, p, 80, data.numPlay3_3, temp[6],
+					drawNumber2(c, p, GameTools.IMG_NUM_PLAY3, data.numPlay3_3, temp[6],
 							temp[0],
 							temp[1],
 							0,
@@ -2247,20 +2247,20 @@ public final class GameEngine
 			if (temp[2] == EFF_SCORE2)
 			{
 				if (temp[3] < 8)
-					drawNumber2(c, p, 78, data.numPlay1, temp[6],
+					drawNumber2(c, p, GameTools.IMG_NUM_PLAY1, data.numPlay1, temp[6],
 							temp[0],
 							temp[1] - (temp[3] < 9 ? temp[3] * 5 : 40),
 							0,
 							40);
 				else
 				if (temp[3] < 10)
-					drawNumber2(c, p, 78, data.numPlay1_2, temp[6],
+					drawNumber2(c, p, GameTools.IMG_NUM_PLAY1, data.numPlay1_2, temp[6],
 							temp[0],
 							temp[1] - (temp[3] < 9 ? temp[3] * 5 : 40),
 							0,
 							40);
 				else
-					drawNumber2(c, p, 78, data.numPlay1_3, temp[6],
+					drawNumber2(c, p, GameTools.IMG_NUM_PLAY1, data.numPlay1_3, temp[6],
 							temp[0],
 							temp[1] - (temp[3] < 9 ? temp[3] * 5 : 40),
 							0,
@@ -2268,7 +2268,7 @@ public final class GameEngine
 			} else
 			if (temp[2] == EFF_黑洞)
 			{
-				GameTools.drawTranImg(c, p, 62, temp[0],temp[1], 3, temp[3] * 90);
+				GameTools.drawTranImg(c, p, GameTools.IMG_HD0, temp[0],temp[1], 3, temp[3] * 90);
 			} else
 				GameCanvas.drawRoleFrame(c, p, imgIndex,
 						temp[0],
@@ -2281,20 +2281,20 @@ public final class GameEngine
 			if (temp[2] == EFF_CHAIN)
 			{
 				if (temp[3] < 8)
-					drawNumber2(c, p, 78, data.numPlay1, temp[6],
+					drawNumber2(c, p, GameTools.IMG_NUM_PLAY1, data.numPlay1, temp[6],
 							temp[0] - 95,
 							temp[1] + 22,
 							2,
 							40);
 				else
 				if (temp[3] < 12)
-					drawNumber2(c, p, 78, data.numPlay1_2, temp[6],
+					drawNumber2(c, p, GameTools.IMG_NUM_PLAY1, data.numPlay1_2, temp[6],
 							temp[0] - 95,
 							temp[1] + 22,
 							2,
 							40);
 				else
-					drawNumber2(c, p, 78, data.numPlay1_3, temp[6],
+					drawNumber2(c, p, GameTools.IMG_NUM_PLAY1, data.numPlay1_3, temp[6],
 							temp[0] - 95,
 							temp[1] + 22,
 							2,
@@ -2303,7 +2303,7 @@ public final class GameEngine
 			if (temp[2] == EFF_CHAIN2)
 			{
 				if (temp[3] < 6)
-					drawNumber2(c, p, 79, data.numPlay1, temp[6],//チェーン
+					drawNumber2(c, p, GameTools.IMG_NUM_PLAY2, data.numPlay1, temp[6],//チェーン
 							temp[0] - 50,
 							temp[1]
 									+ 30
@@ -2313,7 +2313,7 @@ public final class GameEngine
 							40);
 				else
 				if (temp[3] < 10)
-					drawNumber2(c, p, 79, data.numPlay1_2, temp[6],
+					drawNumber2(c, p, GameTools.IMG_NUM_PLAY2, data.numPlay1_2, temp[6],
 							temp[0] - 50,
 							temp[1]
 									+ 30
@@ -2322,7 +2322,7 @@ public final class GameEngine
 							2,
 							40);
 				else
-					drawNumber2(c, p, 79, data.numPlay1_3, temp[6],
+					drawNumber2(c, p, GameTools.IMG_NUM_PLAY2, data.numPlay1_3, temp[6],
 							temp[0] - 50,
 							temp[1]
 									+ 30
@@ -2440,16 +2440,16 @@ public final class GameEngine
 	public static int boomNumber = 0;
 	public void drawTip(Canvas c, Paint p, int x, int y, int n)
 	{
-		GameTools.drawImage(c, p, 59, x + 240, y + 427, 0, 3);
+		GameTools.drawImage(c, p, GameTools.IMG_F_TOP0, x + 240, y + 427, 0, 3);
 		
 		switch(n)
 		{
 			case 1:
-				GameTools.drawImage(c, p, shIndex+140, x + 240, y + 500, 0, 33);
+				GameTools.drawImage(c, p, shIndex+GameTools.IMG_STR_HELP0, x + 240, y + 500, 0, 33);
 				break;
 		}
 		
 		
-		GameTools.drawImage(c, p, 63, x + 240, y + 500 - 70, 0, 24);
+		GameTools.drawImage(c, p, GameTools.IMG_HEAD0, x + 240, y + 500 - 70, 0, 24);
 	}
 }
