@@ -169,7 +169,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 		loadRMS();
 		sound = new Sound(context, 23, 9);
 		for (int i = 0; i < 23; i++){
-			sound.createSound(0 + i, R.raw.dx_kaiji + i);
+			sound.createSound(i, R.raw.dx_kaiji + i);
 		}
 		sound.start(0, sound.music, sound.effects);
 		setST(ST_OPEN);
@@ -680,8 +680,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int act = event.getAction();
-		switch (act) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			touchX = (short) (event.getX() * SCREEN_WIDTH / GameActivity.actWidth);
 			touchY = (short) (event.getY() * SCREEN_HEIGHT / GameActivity.actHeight);
@@ -698,7 +697,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 				for (int i = 0; i < posTop.length; i++) {
 					if (judgeClick(touchX, touchY, posTop[i][0], posTop[i][1],
 							posTop[i][2], posTop[i][3])) {
-						buttonIndex = (byte) 0;
+						buttonIndex = 0;
 					}
 				}
 				break;
@@ -732,7 +731,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 					// returns false in the same case.
 					canTouch = true;
 					for(int i = 0;i < GameEngine.board.size();i++){
-						Brick b = (Brick)GameEngine.board.elementAt(i);
+						Brick b = GameEngine.board.elementAt(i);
 						if(b.isHD){
 							canTouch = false;
 							break;
@@ -1040,7 +1039,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 				switch (GameEngine.curState) {
 				case GameEngine.STATE_PLAY:
 					for(int i = 0;i < GameEngine.board.size();i++){
-						Brick b = (Brick)GameEngine.board.elementAt(i);
+						Brick b = GameEngine.board.elementAt(i);
 						if(b.isHD){
 							return false;
 						}

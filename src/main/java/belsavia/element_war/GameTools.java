@@ -789,12 +789,10 @@ public abstract class GameTools extends SurfaceView{
 		/** 用给定矩阵在(x, y)处画图片 */
 		public static void drawImage(Canvas g, Paint paint, Matrix mat, Bitmap img, int x,
 				int y, int w, int h) {
-			int moveX = x;
-			int moveY = y;
 			// The translation is appended after the caller's rotate or scale, so it moves the
 			// finished image and is not itself rotated. This changes the matrix that was passed
 			// in.
-			mat.postTranslate(moveX, moveY); // 设置位移	
+			mat.postTranslate(x, y); // 设置位移	
 		    g.drawBitmap(img, mat, paint);
 		}
 
