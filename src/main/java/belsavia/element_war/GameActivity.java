@@ -82,7 +82,7 @@ public class GameActivity extends Activity {
      * class, and messages are handled there. The dialogs built here need that thread to be the UI
      * thread. Message 0 shows the unlock prompt and message 1 the bomb list.
      */
-    public static Handler handler1 = new Handler() {
+    public static Handler payHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 0:// 开启正版
@@ -124,8 +124,8 @@ public class GameActivity extends Activity {
             case 1:// 购买魔法炸弹
 
                 // Once the gift is bought its entry is dropped from the list, so list index i
-                // sends handler2 message i + 1. The trailing "取消" entry (index 13) reaches default
-                // and does nothing.
+                // sends payConfirmHandler message i + 1. The trailing "取消" entry (index 13) reaches
+                // default and does nothing.
                 if (isPayNewGift) {
                     final String infoTitle = "购买魔法炸弹";
 
@@ -143,43 +143,43 @@ public class GameActivity extends Activity {
                         public void onClick(DialogInterface arg0, int arg1) {
                             switch (arg1) {
                             case 0:
-                                handler2.sendEmptyMessage(1);
+                                payConfirmHandler.sendEmptyMessage(1);
                                 break;
                             case 1:
-                                handler2.sendEmptyMessage(2);
+                                payConfirmHandler.sendEmptyMessage(2);
                                 break;
                             case 2:
-                                handler2.sendEmptyMessage(3);
+                                payConfirmHandler.sendEmptyMessage(3);
                                 break;
                             case 3:
-                                handler2.sendEmptyMessage(4);
+                                payConfirmHandler.sendEmptyMessage(4);
                                 break;
                             case 4:
-                                handler2.sendEmptyMessage(5);
+                                payConfirmHandler.sendEmptyMessage(5);
                                 break;
                             case 5:
-                                handler2.sendEmptyMessage(6);
+                                payConfirmHandler.sendEmptyMessage(6);
                                 break;
                             case 6:
-                                handler2.sendEmptyMessage(7);
+                                payConfirmHandler.sendEmptyMessage(7);
                                 break;
                             case 7:
-                                handler2.sendEmptyMessage(8);
+                                payConfirmHandler.sendEmptyMessage(8);
                                 break;
                             case 8:
-                                handler2.sendEmptyMessage(9);
+                                payConfirmHandler.sendEmptyMessage(9);
                                 break;
                             case 9:
-                                handler2.sendEmptyMessage(10);
+                                payConfirmHandler.sendEmptyMessage(10);
                                 break;
                             case 10:
-                                handler2.sendEmptyMessage(11);
+                                payConfirmHandler.sendEmptyMessage(11);
                                 break;
                             case 11:
-                                handler2.sendEmptyMessage(12);
+                                payConfirmHandler.sendEmptyMessage(12);
                                 break;
                             case 12:
-                                handler2.sendEmptyMessage(13);
+                                payConfirmHandler.sendEmptyMessage(13);
                                 break;
                             default:
                                 break;
@@ -211,46 +211,46 @@ public class GameActivity extends Activity {
                         public void onClick(DialogInterface arg0, int arg1) {
                             switch (arg1) {
                             case 0:
-                                GameActivity.handler2.sendEmptyMessage(0);
+                                GameActivity.payConfirmHandler.sendEmptyMessage(0);
                                 break;
                             case 1:
-                                GameActivity.handler2.sendEmptyMessage(1);
+                                GameActivity.payConfirmHandler.sendEmptyMessage(1);
                                 break;
                             case 2:
-                                GameActivity.handler2.sendEmptyMessage(2);
+                                GameActivity.payConfirmHandler.sendEmptyMessage(2);
                                 break;
                             case 3:
-                                GameActivity.handler2.sendEmptyMessage(3);
+                                GameActivity.payConfirmHandler.sendEmptyMessage(3);
                                 break;
                             case 4:
-                                GameActivity.handler2.sendEmptyMessage(4);
+                                GameActivity.payConfirmHandler.sendEmptyMessage(4);
                                 break;
                             case 5:
-                                GameActivity.handler2.sendEmptyMessage(5);
+                                GameActivity.payConfirmHandler.sendEmptyMessage(5);
                                 break;
                             case 6:
-                                GameActivity.handler2.sendEmptyMessage(6);
+                                GameActivity.payConfirmHandler.sendEmptyMessage(6);
                                 break;
                             case 7:
-                                GameActivity.handler2.sendEmptyMessage(7);
+                                GameActivity.payConfirmHandler.sendEmptyMessage(7);
                                 break;
                             case 8:
-                                GameActivity.handler2.sendEmptyMessage(8);
+                                GameActivity.payConfirmHandler.sendEmptyMessage(8);
                                 break;
                             case 9:
-                                GameActivity.handler2.sendEmptyMessage(9);
+                                GameActivity.payConfirmHandler.sendEmptyMessage(9);
                                 break;
                             case 10:
-                                GameActivity.handler2.sendEmptyMessage(10);
+                                GameActivity.payConfirmHandler.sendEmptyMessage(10);
                                 break;
                             case 11:
-                                GameActivity.handler2.sendEmptyMessage(11);
+                                GameActivity.payConfirmHandler.sendEmptyMessage(11);
                                 break;
                             case 12:
-                                GameActivity.handler2.sendEmptyMessage(12);
+                                GameActivity.payConfirmHandler.sendEmptyMessage(12);
                                 break;
                             case 13:
-                                GameActivity.handler2.sendEmptyMessage(13);
+                                GameActivity.payConfirmHandler.sendEmptyMessage(13);
                                 break;
                             default:
                                 break;
@@ -276,7 +276,7 @@ public class GameActivity extends Activity {
      * from 1 to 13 calls pay(k + 2). The counts and prices in these texts must stay in step with
      * boomNum and PAY_CODE.
      */
-    public static Handler handler2 = new Handler() {
+    public static Handler payConfirmHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 0:// 新手炸弹礼包

@@ -915,7 +915,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 							GameEngine.shopXY[1], GameEngine.shopWH[0],
 							GameEngine.shopWH[1])) {
 						setST(ST_PAUSE);
-						GameActivity.handler1.sendEmptyMessage(1);
+						GameActivity.payHandler.sendEmptyMessage(1);
 					}
 					if(judgeClick(touchX, touchY, GameEngine.boomXY[0],
 							GameEngine.boomXY[1], GameEngine.boomWH[0],
@@ -928,7 +928,7 @@ public final class GameCanvas extends GameTools implements SurfaceHolder.Callbac
 							engine.boomBrick();
 						}else{
 							setST(ST_PAUSE);
-							GameActivity.handler1.sendEmptyMessage(1);
+							GameActivity.payHandler.sendEmptyMessage(1);
 						}
 					}
 					break;

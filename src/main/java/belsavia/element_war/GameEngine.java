@@ -1513,7 +1513,7 @@ public final class GameEngine
 				if(gameRank>4&&!GameActivity.isPayGame&&!isPop)
 				{
 					GameCanvas.setST(GameCanvas.ST_PAUSE);
-					GameActivity.handler1.sendEmptyMessage(0);
+					GameActivity.payHandler.sendEmptyMessage(0);
 					isPop = true;
 				}
 				if(NEED>=NEED_MAX[rank])
