@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The rules the play jobs rest on, stepped tick by tick with the loop stopped. */
+/** The rules that play rests on, stepped tick by tick with the loop stopped. */
 public class EngineRulesTest extends GameCase {
 
     private static int count(int effect) {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 14, 15, 16 and 17: launch, menu switches, exit, interruption, saving, more games. */
+/** Launch, menu switches, exit, interruption, saving, more games. */
 public class LaunchTest extends GameCase {
 
     @Test

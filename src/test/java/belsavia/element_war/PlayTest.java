@@ -9,7 +9,7 @@ import cn.cmgame.billing.api.GameInterface;
 
 import org.junit.Test;
 
-/** Jobs 3, 5, 6, 7, 9 and 10: the three modes, the in-game buttons, the bomb and game over. */
+/** The three modes, the in-game buttons, the bomb and game over. */
 public class PlayTest extends GameCase {
 
     @Test

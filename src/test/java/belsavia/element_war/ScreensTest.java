@@ -8,7 +8,7 @@ import android.graphics.Color;
 
 import org.junit.Test;
 
-/** Jobs 11, 12 and 13: rankings, help and about. */
+/** Rankings, help and about. */
 public class ScreensTest extends GameCase {
 
     @Test

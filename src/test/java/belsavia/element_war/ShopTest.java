@@ -12,7 +12,7 @@ import cn.cmgame.billing.api.GameInterface;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 8: the trial and its unlock, and the bomb shop. */
+/** The trial and its unlock, and the bomb shop. */
 public class ShopTest extends GameCase {
 
     private void waitDialog(String title) {

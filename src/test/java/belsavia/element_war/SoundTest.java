@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 18: the sound manager. */
+/** The sound manager. */
 public class SoundTest extends GameCase {
 
     @Test
