@@ -2174,7 +2174,8 @@ public final class GameEngine
 				case EFF_爆破:
 					c_eff = data.c_爆破特效;
 					f_eff = data.f_爆破特效;
-					imgIndex = new int[][] {{GameTools.IMG_BP0}, {GameTools.IMG_BP1}, {GameTools.IMG_BP2}, {GameTools.IMG_BP3}, {GameTools.IMG_BP4}, {GameTools.IMG_BP5}, {GameTools.IMG_BP6}, {GameTools.IMG_BP7}, {GameTools.IMG_BP8} };
+					imgIndex = new int[][] {{GameTools.IMG_BP0}, {GameTools.IMG_BP1}, {GameTools.IMG_BP2}, {GameTools.IMG_BP3}, {GameTools.IMG_BP4},
+							{GameTools.IMG_BP5}, {GameTools.IMG_BP6}, {GameTools.IMG_BP7}, {GameTools.IMG_BP8} };
 					break;
 				case EFF_火焰:
 					c_eff = data.c_火焰特效;
